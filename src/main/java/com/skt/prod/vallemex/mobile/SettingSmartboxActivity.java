@@ -1,0 +1,47 @@
+package com.skt.prod.vallemex.mobile;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.ActionBar;
+import android.view.MenuItem;
+
+import com.skt.prod.vallemex.mobile.fr.setting.SettingSmartBoxFragment;
+
+public class SettingSmartboxActivity extends AbstractActionBarActivity {
+
+    /**
+     * The title argument is not applied; only the up arrow is switched on.
+     */
+    private void setActionBar(String title) {
+        if (getSupportActionBar() == null) {
+            return;
+        }
+
+        ActionBar abar = getSupportActionBar();
+        abar.setDisplayHomeAsUpEnabled(true);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        super.overridePendingTransition(R.anim.start_enter, R.anim.start_exit);
+
+        setActionBar("B box 공유 관리");
+
+        // The support fragment manager is used here, and the commit goes through even if the state
+        // was already saved.
+        FragmentTransaction frt = getSupportFragmentManager().beginTransaction();
+
+        frt.replace(android.R.id.content, SettingSmartBoxFragment.newInstance());
+        frt.commitAllowingStateLoss();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            super.onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,17 @@
+package com.skt.prod.vallemex.mobile.model;
+
+import com.vallemex.sdk.services.filesystem.SearchResult;
+
+/**
+ * Pairs a search record with a selected flag. The record is stored as given, even if null.
+ */
+public class SearchRecordModel {
+    public static SearchRecordModel newInstance(boolean selected, SearchResult.SearchRecord record) {
+        SearchRecordModel reocrd = new SearchRecordModel();
+        reocrd.selected = selected;
+        reocrd.record = record;
+        return reocrd;
+    }
+    public boolean selected;
+    public SearchResult.SearchRecord record;
+}

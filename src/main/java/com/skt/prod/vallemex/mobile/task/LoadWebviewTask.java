@@ -1,0 +1,36 @@
+package com.skt.prod.vallemex.mobile.task;
+
+import android.webkit.WebView;
+
+import com.orhanobut.logger.Logger;
+import com.vallemex.android.lib.asynctask.HAsyncTask;
+
+public class LoadWebviewTask extends HAsyncTask<String, Integer, Void> {
+
+    private WebView mWebView;
+    private String url;
+
+    public LoadWebviewTask(WebView webview, String strUrl) {
+        mWebView = webview;
+        url = strUrl;
+    }
+
+    /**
+     * Only a null WebView is skipped. url is passed on as given, and any exception is only logged.
+     */
+    @Override
+    protected Void doInBackground(String ... param) {
+
+        try {
+
+            if(mWebView != null) {
+                mWebView.loadUrl(url);
+            }
+
+        } catch (Exception e) {
+            Logger.e(e, "error");
+        }
+
+        return null;
+    }
+}

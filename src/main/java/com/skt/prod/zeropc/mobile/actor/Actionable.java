@@ -1,0 +1,8 @@
+package com.skt.prod.zeropc.mobile.actor;
+
+/**
+ * The single entry point that runs an action. AbstractActor supplies the step order.
+ */
+public interface Actionable {
+	void act();
+}

@@ -1,0 +1,103 @@
+package com.skt.prod.zeropc.mobile.fr.viewer;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.orhanobut.logger.Logger;
+import com.skt.prod.zeropc.mobile.R;
+import com.skt.prod.zeropc.mobile.actor.OpenSearchRecordActor;
+import com.skt.prod.zeropc.mobile.fr.AbstractFragment;
+import com.skt.prod.zeropc.mobile.task.GetThumbnailTask;
+import com.skt.prod.zeropc.mobile.util.BitmapDrawableLruCache;
+import com.skt.prod.zeropc.mobile.util.FileUtil;
+import com.vallemex.sdk.core.auth.WebSession;
+import com.vallemex.sdk.services.filesystem.SearchResult;
+
+/**
+ * 동영상을 재생하는 뷰 프래그먼트.
+ */
+public class BoxVideoViewSearchRecordFragment extends AbstractFragment {
+    private SearchResult.SearchRecord record;
+    private WebSession session;
+
+    /**
+     * The record is set directly; a null record yields a blank view.
+     */
+    public static BoxVideoViewSearchRecordFragment newInstance(SearchResult.SearchRecord record) {
+        BoxVideoViewSearchRecordFragment instance = new BoxVideoViewSearchRecordFragment();
+        instance.record = record;
+        return instance;
+    }
+
+    /**
+     * The session is taken at construction, before onCreate, with no null check. A null session
+     * fails inside the thumbnail try block and is only logged.
+     */
+    public BoxVideoViewSearchRecordFragment() {
+        this.session = curBoxSession();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        final View v = inflater.inflate(R.layout.fr_viewer_box_video, container, false);
+        final ImageView mImageView = (ImageView) v.findViewById(R.id.fr_viewer_video_imageview);
+        final TextView mTitleView = (TextView) v.findViewById(R.id.fr_viewer_video_titleview);
+        final ImageButton mPlayButton = (ImageButton) v.findViewById(R.id.fr_viewer_video_imageview_play);
+
+        // Without a record, the title, play action and thumbnail are all left unset.
+        if (null != record) {
+            mTitleView.setText(FileUtil.simpleFileName(record.getName()));
+            mPlayButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Each tap starts a new open; nothing here cancels an earlier one or stops it
+                    // on onStop.
+                    OpenSearchRecordActor.newInstance(activity(), session, record).act();
+                }
+            });
+
+            // The record's native id is the key for both the memory and disk thumbnail caches.
+            final String fileId = record.getNativeId();
+            BitmapDrawable bd = BitmapDrawableLruCache.getInstance().get(fileId);
+            if (null != bd) {
+                mImageView.setImageDrawable(bd);
+            } else {
+                try {
+                    // A null session throws here, inside the try, so the failure is only logged.
+                    FileUtil fileUtil = FileUtil.newInstance(activity(), session.getSessionId());
+                    boolean exist = fileUtil.isThumbnailCached(record.getNativeId());
+                    if (exist) {
+                        final Bitmap bm = BitmapFactory.decodeFile(fileUtil.cacheThumbnailFullPath(record.getNativeId()));
+                        if (null != bm) {
+                            final BitmapDrawable thumbDrawable = new BitmapDrawable(ctx().getResources(), bm);
+                            BitmapDrawableLruCache.getInstance().put(fileId, thumbDrawable);
+                            mImageView.setImageDrawable(thumbDrawable);
+                            // Returning here skips the remote thumbnail fetch once the disk copy
+                            // decodes.
+                            return v;
+                        }
+                    }
+                    new GetThumbnailTask(activity(), session, mImageView, record.getNativeId()).execute("");
+                } catch (Exception e) {
+                    Logger.e(e, "error");
+                }
+            }
+        }
+        return v;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        setUserVisibleHint(true);
+    }
+}
