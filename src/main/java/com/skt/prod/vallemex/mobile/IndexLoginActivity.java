@@ -1,4 +1,4 @@
-package com.skt.prod.zeropc.mobile;
+package com.skt.prod.vallemex.mobile;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -17,18 +17,18 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
 import com.orhanobut.logger.Logger;
-import com.skt.prod.zeropc.mobile.auth.AuthManager;
-import com.skt.prod.zeropc.mobile.task.GetConnectedBoxesTask;
-import com.skt.prod.zeropc.mobile.task.GetPasscodeTask;
-import com.skt.prod.zeropc.mobile.task.LoginMobileTask;
-import com.skt.prod.zeropc.mobile.task.SetSmartBoxDBTask;
-import com.skt.prod.zeropc.mobile.util.Constants;
-import com.skt.prod.zeropc.mobile.util.CroutonHandler;
-import com.skt.prod.zeropc.mobile.util.NetworkUtil;
-import com.skt.prod.zeropc.mobile.util.PrefsUtil;
-import com.skt.prod.zeropc.mobile.viewpager.BaseViewPager;
-import com.skt.prod.zeropc.mobile.viewpager.IndexPagerAdapter;
-import com.skt.prod.zeropc.mobile.viewpager.PagerControl;
+import com.skt.prod.vallemex.mobile.auth.AuthManager;
+import com.skt.prod.vallemex.mobile.task.GetConnectedBoxesTask;
+import com.skt.prod.vallemex.mobile.task.GetPasscodeTask;
+import com.skt.prod.vallemex.mobile.task.LoginMobileTask;
+import com.skt.prod.vallemex.mobile.task.SetSmartBoxDBTask;
+import com.skt.prod.vallemex.mobile.util.Constants;
+import com.skt.prod.vallemex.mobile.util.CroutonHandler;
+import com.skt.prod.vallemex.mobile.util.NetworkUtil;
+import com.skt.prod.vallemex.mobile.util.PrefsUtil;
+import com.skt.prod.vallemex.mobile.viewpager.BaseViewPager;
+import com.skt.prod.vallemex.mobile.viewpager.IndexPagerAdapter;
+import com.skt.prod.vallemex.mobile.viewpager.PagerControl;
 import com.vallemex.android.lib.callback.CallBack;
 import com.vallemex.android.lib.callback.CallBackImpl;
 import com.vallemex.android.lib.wz.ToastFactory;

@@ -1,4 +1,4 @@
-package com.skt.prod.zeropc.mobile;
+package com.skt.prod.vallemex.mobile;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,4 +1,4 @@
-package com.skt.prod.zeropc.mobile;
+package com.skt.prod.vallemex.mobile;
 
 import android.app.Application;
 import android.content.Context;
@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.crashlytics.android.Crashlytics;
 import com.orhanobut.logger.LogLevel;
 import com.orhanobut.logger.Logger;
-import com.skt.prod.zeropc.mobile.util.BitmapDrawableLruCache;
-import com.skt.prod.zeropc.mobile.util.Constants;
-import com.skt.prod.zeropc.mobile.util.PrefsUtil;
+import com.skt.prod.vallemex.mobile.util.BitmapDrawableLruCache;
+import com.skt.prod.vallemex.mobile.util.Constants;
+import com.skt.prod.vallemex.mobile.util.PrefsUtil;
 import com.vallemex.sdk.core.auth.WebSession;
 import com.vallemex.sdk.core.fs.RemoteFile;
 import com.vallemex.sdk.services.filesystem.SearchResult;

@@ -1,15 +1,15 @@
-package com.skt.prod.zeropc.mobile.a;
+package com.skt.prod.vallemex.mobile.a;
 
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageButton;
 
-import com.skt.prod.zeropc.mobile.AbstractActionBarActivity;
-import com.skt.prod.zeropc.mobile.R;
-import com.skt.prod.zeropc.mobile.viewpager.BaseViewPager;
-import com.skt.prod.zeropc.mobile.viewpager.GuideCloudPagerAdapter;
-import com.skt.prod.zeropc.mobile.viewpager.PagerControl;
+import com.skt.prod.vallemex.mobile.AbstractActionBarActivity;
+import com.skt.prod.vallemex.mobile.R;
+import com.skt.prod.vallemex.mobile.viewpager.BaseViewPager;
+import com.skt.prod.vallemex.mobile.viewpager.GuideCloudPagerAdapter;
+import com.skt.prod.vallemex.mobile.viewpager.PagerControl;
 
 public class GuideClooudActivity extends AbstractActionBarActivity {
 

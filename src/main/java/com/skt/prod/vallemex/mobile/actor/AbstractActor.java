@@ -1,4 +1,4 @@
-package com.skt.prod.zeropc.mobile.actor;
+package com.skt.prod.vallemex.mobile.actor;
 
 import android.annotation.SuppressLint;
 import android.os.Build;

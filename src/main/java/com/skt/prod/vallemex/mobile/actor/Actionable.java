@@ -1,4 +1,4 @@
-package com.skt.prod.zeropc.mobile.actor;
+package com.skt.prod.vallemex.mobile.actor;
 
 /**
  * The single entry point that runs an action. AbstractActor supplies the step order.

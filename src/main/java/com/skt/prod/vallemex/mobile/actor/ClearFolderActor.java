@@ -1,12 +1,12 @@
-package com.skt.prod.zeropc.mobile.actor;
+package com.skt.prod.vallemex.mobile.actor;
 
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.orhanobut.logger.Logger;
-import com.skt.prod.zeropc.mobile.R;
-import com.skt.prod.zeropc.mobile.fr.setting.SettingUpdatable;
-import com.skt.prod.zeropc.mobile.util.FileUtil;
+import com.skt.prod.vallemex.mobile.R;
+import com.skt.prod.vallemex.mobile.fr.setting.SettingUpdatable;
+import com.skt.prod.vallemex.mobile.util.FileUtil;
 import com.vallemex.android.lib.asynctask.LAsyncTask;
 import com.vallemex.android.lib.wz.ToastFactory;
 

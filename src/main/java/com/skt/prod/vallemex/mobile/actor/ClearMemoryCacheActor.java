@@ -1,6 +1,6 @@
-package com.skt.prod.zeropc.mobile.actor;
+package com.skt.prod.vallemex.mobile.actor;
 
-import com.skt.prod.zeropc.mobile.util.BitmapDrawableLruCache;
+import com.skt.prod.vallemex.mobile.util.BitmapDrawableLruCache;
 
 public class ClearMemoryCacheActor extends AbstractActor {
 	

@@ -1,12 +1,12 @@
-package com.skt.prod.zeropc.mobile.actor;
+package com.skt.prod.vallemex.mobile.actor;
 
 import android.app.ProgressDialog;
 import android.content.Context;
 
 import com.orhanobut.logger.Logger;
-import com.skt.prod.zeropc.mobile.R;
-import com.skt.prod.zeropc.mobile.fr.Reloadable;
-import com.skt.prod.zeropc.mobile.util.DialogDismisser;
+import com.skt.prod.vallemex.mobile.R;
+import com.skt.prod.vallemex.mobile.fr.Reloadable;
+import com.skt.prod.vallemex.mobile.util.DialogDismisser;
 import com.vallemex.android.lib.asynctask.HAsyncTask;
 import com.vallemex.android.lib.wz.ToastFactory;
 import com.vallemex.sdk.core.auth.WebSession;

@@ -1,4 +1,4 @@
-package com.skt.prod.zeropc.mobile.actor;
+package com.skt.prod.vallemex.mobile.actor;
 
 import android.content.Context;
 import android.os.Handler;
@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.orhanobut.logger.Logger;
-import com.skt.prod.zeropc.mobile.R;
-import com.skt.prod.zeropc.mobile.fr.setting.db.SmartBoxRecord;
+import com.skt.prod.vallemex.mobile.R;
+import com.skt.prod.vallemex.mobile.fr.setting.db.SmartBoxRecord;
 import com.vallemex.android.lib.asynctask.HAsyncTask;
 import com.vallemex.android.lib.wz.ToastFactory;
 import com.vallemex.sdk.core.auth.WebSession;

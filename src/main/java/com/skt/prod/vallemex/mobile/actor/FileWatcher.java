@@ -1,4 +1,4 @@
-package com.skt.prod.zeropc.mobile.actor;
+package com.skt.prod.vallemex.mobile.actor;
 
 import com.orhanobut.logger.Logger;
 

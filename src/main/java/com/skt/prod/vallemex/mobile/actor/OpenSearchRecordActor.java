@@ -1,4 +1,4 @@
-package com.skt.prod.zeropc.mobile.actor;
+package com.skt.prod.vallemex.mobile.actor;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -7,11 +7,11 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.orhanobut.logger.Logger;
-import com.skt.prod.zeropc.mobile.R;
-import com.skt.prod.zeropc.mobile.util.DialogDismisser;
-import com.skt.prod.zeropc.mobile.util.FileTypeUtil;
-import com.skt.prod.zeropc.mobile.util.FileUtil;
-import com.skt.prod.zeropc.mobile.wz.ProgressDialogFactory;
+import com.skt.prod.vallemex.mobile.R;
+import com.skt.prod.vallemex.mobile.util.DialogDismisser;
+import com.skt.prod.vallemex.mobile.util.FileTypeUtil;
+import com.skt.prod.vallemex.mobile.util.FileUtil;
+import com.skt.prod.vallemex.mobile.wz.ProgressDialogFactory;
 import com.vallemex.android.lib.ZLog;
 import com.vallemex.android.lib.ZStackTracer;
 import com.vallemex.android.lib.asynctask.HAsyncTask;

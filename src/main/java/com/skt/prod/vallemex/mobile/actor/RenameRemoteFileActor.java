@@ -1,4 +1,4 @@
-package com.skt.prod.zeropc.mobile.actor;
+package com.skt.prod.vallemex.mobile.actor;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,13 +16,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.orhanobut.logger.Logger;
-import com.skt.prod.zeropc.mobile.R;
-import com.skt.prod.zeropc.mobile.fr.Refreshadable;
-import com.skt.prod.zeropc.mobile.fr.Replacable;
-import com.skt.prod.zeropc.mobile.util.DialogDismisser;
-import com.skt.prod.zeropc.mobile.util.FileUtil;
-import com.skt.prod.zeropc.mobile.util.ProgressDialogFactory;
-import com.skt.prod.zeropc.mobile.util.ValidateUtil;
+import com.skt.prod.vallemex.mobile.R;
+import com.skt.prod.vallemex.mobile.fr.Refreshadable;
+import com.skt.prod.vallemex.mobile.fr.Replacable;
+import com.skt.prod.vallemex.mobile.util.DialogDismisser;
+import com.skt.prod.vallemex.mobile.util.FileUtil;
+import com.skt.prod.vallemex.mobile.util.ProgressDialogFactory;
+import com.skt.prod.vallemex.mobile.util.ValidateUtil;
 import com.vallemex.android.lib.asynctask.HAsyncTask;
 import com.vallemex.android.lib.wz.ToastFactory;
 import com.vallemex.sdk.core.auth.WebSession;

@@ -1,4 +1,4 @@
-package com.skt.prod.zeropc.mobile.fr.cloud;
+package com.skt.prod.vallemex.mobile.fr.cloud;
 
 import android.view.View;
 import android.widget.ListAdapter;
@@ -6,8 +6,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.skt.prod.zeropc.mobile.fr.AbstractFragment;
-import com.skt.prod.zeropc.mobile.util.Constants;
+import com.skt.prod.vallemex.mobile.fr.AbstractFragment;
+import com.skt.prod.vallemex.mobile.util.Constants;
 import com.vallemex.sdk.core.auth.WebSession;
 import com.vallemex.sdk.core.fs.RemoteFile;
 

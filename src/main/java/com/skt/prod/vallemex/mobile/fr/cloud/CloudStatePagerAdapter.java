@@ -1,4 +1,4 @@
-package com.skt.prod.zeropc.mobile.fr.cloud;
+package com.skt.prod.vallemex.mobile.fr.cloud;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;

@@ -1,14 +1,14 @@
-package com.skt.prod.zeropc.mobile.fr.viewer;
+package com.skt.prod.vallemex.mobile.fr.viewer;
 
 import android.content.Context;
 import android.widget.ProgressBar;
 
 import com.orhanobut.logger.Logger;
-import com.skt.prod.zeropc.mobile.R;
-import com.skt.prod.zeropc.mobile.actor.FavoriteToSmartBoxActor;
-import com.skt.prod.zeropc.mobile.fr.AbstractFragment;
-import com.skt.prod.zeropc.mobile.fr.setting.db.SmartBoxDataSource;
-import com.skt.prod.zeropc.mobile.fr.setting.db.SmartBoxRecord;
+import com.skt.prod.vallemex.mobile.R;
+import com.skt.prod.vallemex.mobile.actor.FavoriteToSmartBoxActor;
+import com.skt.prod.vallemex.mobile.fr.AbstractFragment;
+import com.skt.prod.vallemex.mobile.fr.setting.db.SmartBoxDataSource;
+import com.skt.prod.vallemex.mobile.fr.setting.db.SmartBoxRecord;
 import com.vallemex.android.lib.asynctask.HAsyncTask;
 import com.vallemex.android.lib.wz.ToastFactory;
 import com.vallemex.sdk.core.auth.WebSession;

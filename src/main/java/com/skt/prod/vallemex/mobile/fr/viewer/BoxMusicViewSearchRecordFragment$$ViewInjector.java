@@ -1,4 +1,4 @@
-package com.skt.prod.zeropc.mobile.fr.viewer;
+package com.skt.prod.vallemex.mobile.fr.viewer;
 
 import android.view.View;
 import android.widget.ImageButton;
@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.skt.prod.zeropc.mobile.R;
+import com.skt.prod.vallemex.mobile.R;
 
 /**
  * Binds the three fields of BoxMusicViewSearchRecordFragment by view id. The quoted field names

@@ -1,4 +1,4 @@
-package com.skt.prod.zeropc.mobile.fr.viewer;
+package com.skt.prod.vallemex.mobile.fr.viewer;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,12 +15,12 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.orhanobut.logger.Logger;
-import com.skt.prod.zeropc.mobile.R;
-import com.skt.prod.zeropc.mobile.actor.OpenSearchRecordActor;
-import com.skt.prod.zeropc.mobile.fr.AbstractFragment;
-import com.skt.prod.zeropc.mobile.task.GetThumbnailTask;
-import com.skt.prod.zeropc.mobile.util.BitmapDrawableLruCache;
-import com.skt.prod.zeropc.mobile.util.FileUtil;
+import com.skt.prod.vallemex.mobile.R;
+import com.skt.prod.vallemex.mobile.actor.OpenSearchRecordActor;
+import com.skt.prod.vallemex.mobile.fr.AbstractFragment;
+import com.skt.prod.vallemex.mobile.task.GetThumbnailTask;
+import com.skt.prod.vallemex.mobile.util.BitmapDrawableLruCache;
+import com.skt.prod.vallemex.mobile.util.FileUtil;
 import com.vallemex.sdk.core.auth.WebSession;
 import com.vallemex.sdk.services.filesystem.SearchResult;
 

@@ -1,4 +1,4 @@
-package com.skt.prod.zeropc.mobile.fr.viewer;
+package com.skt.prod.vallemex.mobile.fr.viewer;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -19,17 +19,17 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.AlertDialogWrapper;
 import com.orhanobut.logger.Logger;
-import com.skt.prod.zeropc.mobile.BoxViewRemoteFileActivity;
-import com.skt.prod.zeropc.mobile.R;
-import com.skt.prod.zeropc.mobile.SktMobileApplication;
-import com.skt.prod.zeropc.mobile.actor.DeleteRemoteFilesActor;
-import com.skt.prod.zeropc.mobile.fr.AbstractFragment;
-import com.skt.prod.zeropc.mobile.fr.Reloadable;
-import com.skt.prod.zeropc.mobile.util.AnimationLoader;
-import com.skt.prod.zeropc.mobile.util.BitmapDrawableLruCache;
-import com.skt.prod.zeropc.mobile.util.BitmapUtil;
-import com.skt.prod.zeropc.mobile.util.FileUtil;
-import com.skt.prod.zeropc.mobile.wz.AlertDialogBuilderFactory;
+import com.skt.prod.vallemex.mobile.BoxViewRemoteFileActivity;
+import com.skt.prod.vallemex.mobile.R;
+import com.skt.prod.vallemex.mobile.SktMobileApplication;
+import com.skt.prod.vallemex.mobile.actor.DeleteRemoteFilesActor;
+import com.skt.prod.vallemex.mobile.fr.AbstractFragment;
+import com.skt.prod.vallemex.mobile.fr.Reloadable;
+import com.skt.prod.vallemex.mobile.util.AnimationLoader;
+import com.skt.prod.vallemex.mobile.util.BitmapDrawableLruCache;
+import com.skt.prod.vallemex.mobile.util.BitmapUtil;
+import com.skt.prod.vallemex.mobile.util.FileUtil;
+import com.skt.prod.vallemex.mobile.wz.AlertDialogBuilderFactory;
 import com.vallemex.android.lib.asynctask.DAsyncTask;
 import com.vallemex.android.lib.wz.ToastFactory;
 import com.vallemex.sdk.core.auth.WebSession;

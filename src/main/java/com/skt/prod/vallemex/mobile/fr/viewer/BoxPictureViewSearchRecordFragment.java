@@ -1,4 +1,4 @@
-package com.skt.prod.zeropc.mobile.fr.viewer;
+package com.skt.prod.vallemex.mobile.fr.viewer;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,12 +15,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.orhanobut.logger.Logger;
-import com.skt.prod.zeropc.mobile.R;
-import com.skt.prod.zeropc.mobile.fr.AbstractFragment;
-import com.skt.prod.zeropc.mobile.util.BitmapDrawableLruCache;
-import com.skt.prod.zeropc.mobile.util.BitmapUtil;
-import com.skt.prod.zeropc.mobile.util.FileUtil;
-import com.skt.prod.zeropc.mobile.util.SHA1Hash;
+import com.skt.prod.vallemex.mobile.R;
+import com.skt.prod.vallemex.mobile.fr.AbstractFragment;
+import com.skt.prod.vallemex.mobile.util.BitmapDrawableLruCache;
+import com.skt.prod.vallemex.mobile.util.BitmapUtil;
+import com.skt.prod.vallemex.mobile.util.FileUtil;
+import com.skt.prod.vallemex.mobile.util.SHA1Hash;
 import com.vallemex.android.lib.asynctask.DAsyncTask;
 import com.vallemex.sdk.core.fs.RemoteFile;
 import com.vallemex.sdk.services.filesystem.FileSystemService;

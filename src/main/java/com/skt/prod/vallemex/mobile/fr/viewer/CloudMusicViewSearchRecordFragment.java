@@ -1,4 +1,4 @@
-package com.skt.prod.zeropc.mobile.fr.viewer;
+package com.skt.prod.vallemex.mobile.fr.viewer;
 
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -10,9 +10,9 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.skt.prod.zeropc.mobile.R;
-import com.skt.prod.zeropc.mobile.actor.OpenSearchRecordActor;
-import com.skt.prod.zeropc.mobile.util.FileUtil;
+import com.skt.prod.vallemex.mobile.R;
+import com.skt.prod.vallemex.mobile.actor.OpenSearchRecordActor;
+import com.skt.prod.vallemex.mobile.util.FileUtil;
 import com.vallemex.sdk.services.filesystem.SearchResult;
 
 /**
