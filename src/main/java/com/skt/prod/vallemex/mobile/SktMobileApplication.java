@@ -169,7 +169,7 @@ public class SktMobileApplication extends Application {
     public static Typeface mTypeFace;
 
     /**
-     * Only loads mTypeFace from assets, and only while it is still null.
+     * Loads mTypeFace from assets while it is still null, then sets it on every TextView under vg.
      */
     public void setViewFont(ViewGroup vg) {
 
@@ -177,6 +177,7 @@ public class SktMobileApplication extends Application {
             mTypeFace = Typeface
                     .createFromAsset(getAssets(), "roboto.light.ttf");
         }
+        setRecursiveFont(vg);
     }
 
     /**
