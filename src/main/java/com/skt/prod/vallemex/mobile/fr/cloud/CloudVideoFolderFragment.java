@@ -149,7 +149,7 @@ public class CloudVideoFolderFragment extends CloudAbstractFragment implements R
 		protected ArrayList<SearchResult.SearchRecord> doInBackground(String... params) {
 			try {
 				FileSystemService zfs = new FileSystemService(session);
-				zfs.search(searchParam(fileId, false, CATEGORY)).getFolders();
+				return zfs.search(searchParam(fileId, false, CATEGORY)).getFolders();
 			} catch (Exception e) {
 				Logger.e(e, "error");
 			}
