@@ -25,7 +25,7 @@ public class Constants {
 	}
 
 	public static URL apiEndPoint(Context ctx) throws MalformedURLException {
-		return new URL("https://api.example");
+		return new URL(PrefsUtil.get(ctx, "api-server", "https://api.example"));
 	}
 
 	public static String getVersionName() {
