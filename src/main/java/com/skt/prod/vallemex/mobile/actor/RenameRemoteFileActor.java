@@ -203,6 +203,9 @@ public class RenameRemoteFileActor extends AbstractActor {
 					DialogDismisser.dismiss(pd);
 					ToastFactory.show(ctx, ctx.getString(R.string.m_rename_fail));
 				} else {
+					if (replacer != null) {
+						replacer.replace(result);
+					}
 
 					final Refreshadable finalRefresher = refresher;
 					// The success toast, the refresh and the dialog dismissal all run one second
