@@ -24,7 +24,7 @@ import com.skt.prod.vallemex.mobile.gnb.ServiceItemStb;
 import com.skt.prod.vallemex.mobile.util.CloudViewUtil;
 import com.skt.prod.vallemex.mobile.util.CollectionsUtil;
 import com.skt.prod.vallemex.mobile.util.Constants;
-import com.skt.prod.vallemex.mobile.util.ScreenConverter;
+import com.skt.prod.vallemex.mobile.util.ConvertUtil;
 import com.vallemex.android.lib.asynctask.HAsyncTask;
 import com.vallemex.android.lib.wz.ToastFactory;
 import com.vallemex.sdk.core.client.UserUuid;
@@ -392,7 +392,7 @@ public class GNBActivity extends AbstractFragmentActivity
     			{
     				// 70 dp in pixels. For example, at density 2.0 that is 140 px, so each list
     				// scrolls 145 px over 200 ms.
-    				final int pxl = ScreenConverter.pixelByDp(getBaseContext(), 70);
+    				final int pxl = ConvertUtil.pixelByDp(getBaseContext(), 70);
     				
     				// Posted so the scroll runs after the list has laid out its new adapter.
     				mLeftListView.post(new Runnable()
