@@ -143,6 +143,9 @@ public class CloudPictureViewRemoteFileFragment extends AbstractViewerFm {
                         		zfileUtil.cacheThumbnailFullPath(fileId),BitmapDrawableLruCache.getInstance(), fileId);
                 		mPictureTask = new GetPictureTask(fileId);
                 		mPictureTask.execute(new String[] {""});
+                	}else {
+                		mPictureTask = new GetPictureTask(fileId);
+                		mPictureTask.execute(new String[] {""});
                 	}
               }
             
