@@ -1,0 +1,246 @@
+package com.skt.prod.vallemex.mobile;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.skt.prod.vallemex.mobile.fr.box.BoxMusicFolderFragment;
+import com.skt.prod.vallemex.mobile.fr.box.BoxPictureFolderFragment;
+import com.skt.prod.vallemex.mobile.model.FolderItemModel;
+import com.skt.prod.vallemex.mobile.model.RemoteFileModel;
+import com.skt.prod.vallemex.mobile.model.SearchRecordModel;
+import com.skt.prod.vallemex.mobile.util.BitmapDrawableLruCache;
+import com.skt.prod.vallemex.mobile.util.FileUtil;
+import com.vallemex.sdk.core.auth.WebSession;
+import com.vallemex.sdk.core.fs.RemoteFile;
+import com.vallemex.sdk.services.filesystem.FileSystemService;
+import com.vallemex.sdk.services.filesystem.FolderListingParams;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.function.Supplier;
+
+/**
+ * J16-J19: the viewers, opened from a folder's file list the way the file screens open them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ViewerJobsTest {
+    private AppFlow flow;
+    private BoxCategoryFoldersActivity box;
+
+    @Before
+    public void setUp() {
+        flow = AppFlow.start();
+        box = flow.enterFirstBox();
+    }
+
+    @After
+    public void tearDown() {
+        flow.stop();
+    }
+
+    @Test
+    public void boxPictureShowsTheServersFileSwipesToTheNextAndZooms() throws Exception {
+        tap(() -> page(BoxPictureFolderFragment.class), R.id.fr_folder_list_refresh_view, "사진");
+        BoxCategoryFilesActivity files = flow.follow(box);
+        tap(() -> files.findViewById(android.R.id.content), R.id.fr_folder_picture_list_refresh_view, "하늘.png");
+        BoxViewRemoteFileActivity viewer = flow.follow(files);
+        ViewPager pager = (ViewPager) viewer.findViewById(R.id.activity_view_pager);
+        WebSession session = SktMobileApplication.getInstance().getCurrentBoxSession();
+        int at = pager.getCurrentItem();
+        assertEquals("하늘.png", SktMobileApplication.lastFiles.get(at).getName());
+        picture(viewer, R.id.fr_viewer_picture_imageview, at, session);
+
+        swipe(pager, -1);
+        assertEquals(at + 1, pager.getCurrentItem());
+        ImageView next = picture(viewer, R.id.fr_viewer_picture_imageview, at + 1, session);
+
+        float scale = scaleOf(next);
+        for (int t : new int[]{0, 60, 160, 220}) {
+            touch(next, t == 0 || t == 160 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, t, 80, 120);
+        }
+        flow.runUntil(() -> scaleOf(next) > scale * 1.5f);
+    }
+
+    @Test
+    public void boxMusicPlaysTheDirectUrlAsAudio() throws Exception {
+        tap(() -> page(BoxMusicFolderFragment.class), R.id.fr_folder_list_refresh_view, "음악");
+        BoxCategoryFilesActivity files = flow.follow(box);
+        tap(() -> files.findViewById(android.R.id.content), R.id.fr_folder_avideo_list_refresh_view, "봄노래.mp3");
+        BoxViewRemoteFileActivity viewer = flow.follow(files);
+        Intent play = play(viewer, R.id.fr_viewer_avideo_imageview_play);
+
+        RemoteFile song = SktMobileApplication.lastFiles.get(((ViewPager) viewer.findViewById(R.id.activity_view_pager)).getCurrentItem());
+        assertEquals("봄노래.mp3", song.getName());
+        assertEquals("audio/*", play.getType());
+        assertEquals("봄노래", play.getStringExtra("http_title"));
+        assertTrue(play.getDataString().startsWith(flow.server().url() + "/direct/"));
+        try (InputStream in = new URL(play.getDataString()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(flow.server().file(song.getId()).toPath()), in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void cloudPictureShowsTheServersFile() throws Exception {
+        Activity files = cloudFiles(1, "d", "Photos");
+        tap(() -> files.findViewById(android.R.id.content), R.id.fr_folder_picture_list_refresh_view, "city.png");
+        // tapped before the cell's thumbnail came
+        BitmapDrawableLruCache.getInstance().evictAll();
+        FileUtil.removeDirectory(new File(FileUtil.newInstance(box, SktMobileApplication.getInstance().getCurrentUserSession()).cacheThumbnailDirectory()));
+        CloudViewRemoteFileActivity viewer = flow.follow(files);
+        int at = ((ViewPager) viewer.findViewById(R.id.activity_view_pager)).getCurrentItem();
+        assertEquals("city.png", SktMobileApplication.lastFiles.get(at).getName());
+        picture(viewer, R.id.fr_viewer_cloud_picture_imageview, at, SktMobileApplication.getInstance().getCurrentUserSession());
+    }
+
+    @Test
+    public void cloudVideoWithoutDirectUrlIsDownloadedIntoTheCacheAndPlayedAsVideo() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2000000, 1000000, 1000000);
+        Activity files = cloudFiles(2, "t", "Videos");
+        tap(() -> files.findViewById(android.R.id.content), R.id.fr_folder_avideo_list_refresh_view, "party.mp4");
+        CloudViewRemoteFileActivity viewer = flow.follow(files);
+        Intent play = play(viewer, R.id.fr_viewer_cloud_video_imageview_play);
+
+        RemoteFile video = SktMobileApplication.lastFiles.get(((ViewPager) viewer.findViewById(R.id.activity_view_pager)).getCurrentItem());
+        assertEquals("party.mp4", video.getName());
+        assertEquals("video/*", play.getType());
+        File cached = new File(FileUtil.newInstance(viewer, SktMobileApplication.getInstance().getCurrentUserSession())
+                .cacheOriginalFullPath(video.getId()));
+        assertEquals(android.net.Uri.fromFile(cached), play.getData());
+        assertArrayEquals(Files.readAllBytes(flow.server().file(video.getId()).toPath()), Files.readAllBytes(cached.toPath()));
+    }
+
+    /** The files screen of a cloud folder, opened with the intent the cloud folder lists send. */
+    private Activity cloudFiles(int type, String serviceRoot, String folderName) {
+        FileSystemService fs = new FileSystemService(SktMobileApplication.getInstance().getCurrentUserSession());
+        for (RemoteFile folder : fs.listFolder(new FolderListingParams(fs.getFileById(serviceRoot))).getListing()) {
+            if (folder.getName().equals(folderName)) {
+                box.startActivity(new Intent(box, CloudCategoryFilesActivity.class)
+                        .putExtra("item", FolderItemModel.newInstance(type, folder.getId(), folder.getName())));
+                return flow.follow(box);
+            }
+        }
+        throw new AssertionError("no folder " + folderName);
+    }
+
+    private View page(Class<? extends Fragment> type) {
+        for (Fragment f : box.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the row called name in the list or grid listId under root, then taps it. */
+    private void tap(Supplier<View> root, int listId, String name) {
+        AbsListView[] list = new AbsListView[1];
+        int[] at = {-1};
+        flow.runUntil(() -> {
+            View v = root.get() == null ? null : root.get().findViewById(listId);
+            list[0] = v == null ? null : (AbsListView) ((PullToRefreshAdapterViewBase<?>) v).getRefreshableView();
+            for (int i = 0; list[0] != null && i < list[0].getCount(); i++) {
+                Object item = list[0].getItemAtPosition(i);
+                if (name.equals(item instanceof RemoteFileModel ? ((RemoteFileModel) item).rfile.getName()
+                        : item instanceof SearchRecordModel ? ((SearchRecordModel) item).record.getName() : null)) {
+                    at[0] = i;
+                    return list[0].getChildAt(i - list[0].getFirstVisiblePosition()) != null;
+                }
+            }
+            return false;
+        });
+        list[0].performItemClick(list[0].getChildAt(at[0] - list[0].getFirstVisiblePosition()), at[0], at[0]);
+    }
+
+    /** The page of lastFiles[at]: waits until it shows the server's file, cached in the session's views cache. */
+    private ImageView picture(FragmentActivity viewer, int imageId, int at, WebSession session) throws Exception {
+        RemoteFile rfile = SktMobileApplication.lastFiles.get(at);
+        File original = flow.server().file(rfile.getId());
+        Bitmap server = BitmapFactory.decodeFile(original.getPath());
+        ImageView[] iv = new ImageView[1];
+        flow.runUntil(() -> {
+            for (Fragment f : viewer.getSupportFragmentManager().getFragments()) {
+                View v = f.getView();
+                TextView title = v == null ? null : (TextView) v.findViewById(imageId == R.id.fr_viewer_picture_imageview
+                        ? R.id.fr_viewer_picture_titleview : R.id.fr_viewer_cloud_picture_titleview);
+                if (title != null && title.getText().toString().equals(FileUtil.simpleFileName(rfile.getName()))) {
+                    iv[0] = (ImageView) v.findViewById(imageId);
+                }
+            }
+            return iv[0] != null && iv[0].getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) iv[0].getDrawable()).getBitmap().getWidth() == server.getWidth()
+                    && ((BitmapDrawable) iv[0].getDrawable()).getBitmap().getHeight() == server.getHeight();
+        });
+        File cached = new File(FileUtil.newInstance(viewer, session).cacheOriginalFullPath(rfile.getId()));
+        assertArrayEquals(Files.readAllBytes(original.toPath()), Files.readAllBytes(cached.toPath()));
+        return iv[0];
+    }
+
+    /** Taps the current page's play button and waits for the player intent. */
+    private Intent play(Activity viewer, int playId) {
+        ViewPager pager = (ViewPager) viewer.findViewById(R.id.activity_view_pager);
+        flow.runUntil(() -> pager.getChildCount() > 0);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getScrollX()) {
+                page.findViewById(playId).performClick();
+            }
+        }
+        flow.runUntil(() -> flow.started() != null && Intent.ACTION_VIEW.equals(flow.started().getAction()));
+        return flow.started();
+    }
+
+    private static float scaleOf(ImageView iv) {
+        float[] m = new float[9];
+        iv.getImageMatrix().getValues(m);
+        return m[Matrix.MSCALE_X];
+    }
+
+    private static long down;
+
+    private static void touch(View v, int action, int t, float x, float y) {
+        if (action == MotionEvent.ACTION_DOWN && t == 0) {
+            down = SystemClock.uptimeMillis();
+        }
+        MotionEvent e = MotionEvent.obtain(down, down + t, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** A finger's fling across the pager, to the left for direction -1. */
+    private static void swipe(View pager, int direction) {
+        float w = pager.getWidth(), y = pager.getHeight() / 2f;
+        touch(pager, MotionEvent.ACTION_DOWN, 0, direction < 0 ? w * 0.9f : w * 0.1f, y);
+        for (int i = 1; i <= 8; i++) {
+            float x = direction < 0 ? w * (0.9f - 0.1f * i) : w * (0.1f + 0.1f * i);
+            touch(pager, i == 8 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, i * 10, x, y);
+        }
+    }
+}
