@@ -10,7 +10,7 @@ import com.skt.prod.vallemex.mobile.fr.setting.SettingSmartBoxFragment;
 public class SettingSmartboxActivity extends AbstractActionBarActivity {
 
     /**
-     * The title argument is not applied; only the up arrow is switched on.
+     * Shows the title and switches on the up arrow.
      */
     private void setActionBar(String title) {
         if (getSupportActionBar() == null) {
@@ -19,6 +19,7 @@ public class SettingSmartboxActivity extends AbstractActionBarActivity {
 
         ActionBar abar = getSupportActionBar();
         abar.setDisplayHomeAsUpEnabled(true);
+        abar.setTitle(title);
     }
 
     @Override
