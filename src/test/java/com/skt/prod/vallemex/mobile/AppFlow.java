@@ -88,7 +88,9 @@ public class AppFlow {
         PrefsUtil.add(app, ACCOUNT + "vallemex-skt-terms", "1");
     }
 
+    /** The launcher from the manifest's launch intent, set up; activities started before are forgotten. */
     public IndexIndexActivity launch() {
+        shadowOf(app).clearNextStartedActivities();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("no launcher in the manifest", launch);
         return setUp(launch);
@@ -158,7 +160,7 @@ public class AppFlow {
     /** True once each page of a folder screen has its folder list. */
     public static boolean folderListsLoaded(android.support.v4.app.FragmentActivity screen) {
         List<Fragment> pages = screen.getSupportFragmentManager().getFragments();
-        if (pages.size() < 3) {
+        if (pages == null || pages.size() < 3) {
             return false;
         }
         for (Fragment page : pages) {
