@@ -222,10 +222,12 @@ public class CloudCategoryFoldersActivity extends AbstractFragmentActivity {
 	}
 
 	/**
-	 * Does nothing before the category view is found or for an index outside 0 to 2.
+	 * Records the index as rightIndex; does nothing before the category view is found, and an
+	 * index outside 0 to 2 leaves the image.
 	 */
 	private void updateServiceImage(int index){
 		if(mCategoryImageView != null){
+			rightIndex = index;
 			if(index==0)
 				mCategoryImageView.setImageDrawable(DrawableGetter.get(ctx(), R.drawable.gnb_service_allmusic));
 			if(index==1)

@@ -26,6 +26,7 @@ import com.vallemex.sdk.core.ImageSize;
 import com.vallemex.sdk.core.auth.WebSession;
 import com.vallemex.sdk.core.fs.RemoteFile;
 import com.vallemex.sdk.services.filesystem.FileSystemService;
+import com.vallemex.sdk.services.filesystem.RemoteFileImpl;
 import com.vallemex.sdk.services.filesystem.SearchResult;
 
 import java.io.File;
@@ -114,6 +115,8 @@ public class CloudVideoFolderAdapter extends ArrayAdapter<SearchRecordModel> {
 
             vHolder.mTitleView.setText(FileUtil.simpleFileName(record.getName()));
             vHolder.mDescView.setText(TextMaker.make(record.getLastModified().getTime()));
+            new GetThumbnailTask(SktMobileApplication.getInstance().getCurrentUserSession(), vHolder.mImageView,
+                    new RemoteFileImpl(record.getNativeId(), record.getName(), null, record.getLastModified(), 0, true)).execute("");
             SktMobileApplication.getInstance().setViewFont(parent);
 
         } catch (Exception e) {
