@@ -27,6 +27,7 @@ import com.skt.prod.vallemex.mobile.auth.AuthConst;
 import com.skt.prod.vallemex.mobile.fr.setting.db.SmartBoxDataSource;
 import com.skt.prod.vallemex.mobile.util.Constants;
 import com.skt.prod.vallemex.mobile.util.FileUtil;
+import com.vallemex.sdk.core.auth.WebSession;
 import com.vallemex.sdk.services.user.profile.ProfileService;
 
 import org.junit.After;
@@ -54,7 +55,6 @@ import java.net.URL;
 public class SettingJobsTest {
 
     private AppFlow flow;
-    private SettingActivity settings;
 
     @Before
     public void setUp() {
@@ -250,7 +250,7 @@ public class SettingJobsTest {
         return flow.follow(box);
     }
 
-    private static com.vallemex.sdk.core.auth.WebSession session() {
+    private static WebSession session() {
         return SktMobileApplication.getInstance().getCurrentUserSession();
     }
 
