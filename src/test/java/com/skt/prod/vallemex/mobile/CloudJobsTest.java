@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -154,9 +155,11 @@ public class CloudJobsTest {
         return titles;
     }
 
+    /** The cell shows the server's thumbnail: the 160x120 sample picture fitted into 360x360. */
     private static boolean thumbnail(GridView grid, int cell) {
-        return ((ImageView) grid.getChildAt(cell).findViewById(R.id.fr_folder_picture_list_item_iv)).getDrawable()
-                instanceof BitmapDrawable;
+        Drawable d = ((ImageView) grid.getChildAt(cell).findViewById(R.id.fr_folder_picture_list_item_iv)).getDrawable();
+        return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 360
+                && ((BitmapDrawable) d).getBitmap().getHeight() == 270;
     }
 
     /** The finger pulls the list down from its top, once its last fetch is older than the refresh interval. */
