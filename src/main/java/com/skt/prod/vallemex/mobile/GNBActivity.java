@@ -69,7 +69,8 @@ public class GNBActivity extends AbstractFragmentActivity
 		super.overridePendingTransition(R.anim.start_enter, R.anim.start_exit);
 		
 		int leftIndex = getIntent().getIntExtra("leftIndex", 1);
-		int rightIndex = getIntent().getIntExtra("rightIndex", 1);
+		// The folder screens send their category (0..2); the right list's row is one more.
+		int rightIndex = getIntent().getIntExtra("rightIndex", 0) + 1;
 		
 		// Index 0 is the dummy padding row, so it is moved to the first real row.
 		if(leftIndex == 0)
@@ -390,8 +391,9 @@ public class GNBActivity extends AbstractFragmentActivity
     			// With fewer than 5 rows there is no scroll, and the lists keep alpha 0.
     			if(mLeftListView.getCount() >= 5)
     			{
-    				// 70 dp in pixels. For example, at density 2.0 that is 140 px, so each list
-    				// scrolls 145 px over 200 ms.
+    				// 70 dp (one row) in pixels. Each list scrolls the row before the chosen one just
+    				// out of view, so the chosen row is the second visible one, which the scroll
+    				// listeners take as the selection when the scroll stops.
     				final int pxl = ConvertUtil.pixelByDp(getBaseContext(), 70);
     				
     				// Posted so the scroll runs after the list has laid out its new adapter.
@@ -400,7 +402,7 @@ public class GNBActivity extends AbstractFragmentActivity
     					@Override
     					public void run()
     					{
-                            mLeftListView.smoothScrollBy(pxl + 5, 200);
+                            mLeftListView.smoothScrollBy(pxl * (selPosition.left - 1) + 5, 200);
                             mLeftListView.setAlpha(1.0f);
     					}
     				});
@@ -410,7 +412,7 @@ public class GNBActivity extends AbstractFragmentActivity
                         @Override
                         public void run()
                         {
-                            mRightListView.smoothScrollBy(pxl + 5, 200);
+                            mRightListView.smoothScrollBy(pxl * (selPosition.right - 1) + 5, 200);
                             mRightListView.setAlpha(1.0f);
                         }
                     });
