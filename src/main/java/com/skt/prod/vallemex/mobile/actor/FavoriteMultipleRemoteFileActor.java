@@ -52,7 +52,8 @@ public class FavoriteMultipleRemoteFileActor extends AbstractActor {
         FavoriteMultipleRemoteFileActor ins = new FavoriteMultipleRemoteFileActor();
         ins.ctx = ctx;
         ins.session = session;
-        ins.rFileModels = fmodels;
+        // A copy: finishing the action mode clears the fragment's selection list.
+        ins.rFileModels = new ArrayList<>(fmodels);
         ins.mActionMode = actionMode;
 
         return ins;

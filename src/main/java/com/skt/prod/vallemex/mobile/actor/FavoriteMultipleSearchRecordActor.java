@@ -48,7 +48,8 @@ public class FavoriteMultipleSearchRecordActor extends AbstractActor {
         FavoriteMultipleSearchRecordActor ins = new FavoriteMultipleSearchRecordActor();
         ins.ctx = ctx;
         ins.session = session;
-        ins.recordModels = recordModels;
+        // A copy: finishing the action mode clears the fragment's selection list.
+        ins.recordModels = new ArrayList<>(recordModels);
         ins.type = type;
         ins.mActionMode = actionMode;
 
