@@ -514,10 +514,7 @@ public class BoxMusicFolderFragment extends AbstractBoxFragment implements Refre
 
 	public void refresh()
 	{
-		// This only redraws the current rows; it fetches nothing from the server.
-		if (mAdapter != null)
-		{
-			mAdapter.notifyDataSetChanged();
-		}
+		// As in the other folder pages: a renamed folder is fetched again.
+		reload();
 	}
 }
