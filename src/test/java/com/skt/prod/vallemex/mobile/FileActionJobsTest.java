@@ -32,7 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 /**
  * J21-J25 from their screens: rename a file, rename a folder, delete files, delete folders, and
@@ -90,19 +92,20 @@ public class FileActionJobsTest {
         assertEquals("가을노래.mp3", server.file(id).getName());
     }
 
-    // J22; the default folders can't be chosen.
+    // J22, on the music page: the default folder can't be chosen; another is renamed and shown so.
     @Test
-    public void renameBoxFolderFromActionModeButNotADefaultFolder() throws Exception {
+    public void renameBoxFolderFromActionModeButNotTheDefaultFolder() throws Exception {
+        Files.write(new File(server.dataDir(), "box/stb-0001/여행/노래.mp3").toPath(), new byte[1]);
         BoxCategoryFoldersActivity folders = flow.enterFirstBox();
-        longPress(list(folders, 1), "사진");
+        longPress(list(folders, 0), "음악");
         assertEquals("수정하거나 삭제할 수 없는 폴더입니다!", ShadowToast.getTextOfLatestToast());
-        assertNull(field(fragment(folders, 1), "mActionMode"));
+        assertNull(field(fragment(folders, 0), "mActionMode"));
 
-        String id = ((SearchRecordModel) longPress(list(folders, 1), "여행")).record.getNativeId();
-        menu(fragment(folders, 1), R.id.menu_action_rename);
+        String id = ((SearchRecordModel) longPress(list(folders, 0), "여행")).record.getNativeId();
+        menu(fragment(folders, 0), R.id.menu_action_rename);
         rename("여행", "휴가");
         flow.runUntil(() -> "휴가".equals(server.file(id).getName()));
-        await(list(folders, 1), "휴가");
+        await(list(folders, 0), "휴가");
     }
 
     // J23: from a list's action mode, then from a viewer, which closes when nothing is left.
