@@ -147,6 +147,9 @@ public class BoxJobsTest {
         assertEquals(2, next.getIntExtra("index", -1));
         assertEquals(2, next.getIntExtra("rightIndex", -1));
         assertEquals(1, next.getIntExtra("leftIndex", -1));
+        BoxCategoryFoldersActivity opened = flow.follow(gnb);
+        flow.runUntil(() -> AppFlow.folderListsLoaded(opened));
+        assertEquals(2, ((ViewPager) opened.findViewById(R.id.activity_main_box_pager)).getCurrentItem());
     }
 
     @Test
