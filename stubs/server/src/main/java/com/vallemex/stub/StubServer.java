@@ -11,6 +11,9 @@ package com.vallemex.stub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.simple.JSONArray;
+import org.json.simple.JSONValue;
+
 import javax.imageio.ImageIO;
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -30,7 +33,6 @@ import java.nio.file.attribute.FileTime;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -587,7 +589,7 @@ public class StubServer {
                 }
             }
         }
-        Map<String, Object> result = map("code", "00.000", "reason", "OK");
+        Map<String, Object> result = new LinkedHashMap<>();
         Comparator<Path> order = order(q.get("orderBy"), q.get("sortOrder"));
         if (!"true".equals(q.get("nofiles"))) {
             files.sort(order);
@@ -597,7 +599,7 @@ public class StubServer {
             folders.sort(order);
             result.put("folders", records(owner, folders, q.get("folderStart"), q.get("folderCount")));
         }
-        sendJson(ex, result);
+        ok(ex, result);
     }
 
     private Map<String, Object> records(Map<Path, Tree> owner, List<Path> all, String start, String count) throws IOException {
@@ -860,26 +862,12 @@ public class StubServer {
     /** The strings of a JSON array of strings, the form list parameters arrive in (["a","b"]). */
     static List<String> strings(String json) {
         List<String> out = new ArrayList<>();
-        StringBuilder cur = null;
-        for (int i = 0; i < json.length(); i++) {
-            char c = json.charAt(i);
-            if (cur == null) {
-                if (c == '"') {
-                    cur = new StringBuilder();
+        Object array = JSONValue.parse(json);
+        if (array instanceof JSONArray) {
+            for (Object o : (JSONArray) array) {
+                if (o instanceof String) {
+                    out.add((String) o);
                 }
-            } else if (c == '\\') {
-                char e = json.charAt(++i);
-                if (e == 'u') {
-                    cur.append((char) Integer.parseInt(json.substring(i + 1, i + 5), 16));
-                    i += 4;
-                } else {
-                    cur.append(e == 'n' ? '\n' : e == 't' ? '\t' : e == 'r' ? '\r' : e == 'b' ? '\b' : e == 'f' ? '\f' : e);
-                }
-            } else if (c == '"') {
-                out.add(cur.toString());
-                cur = null;
-            } else {
-                cur.append(c);
             }
         }
         return out;
@@ -893,40 +881,8 @@ public class StubServer {
         return m;
     }
 
-    static String json(Object o) {
-        StringBuilder b = new StringBuilder();
-        if (o instanceof Map) {
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) {
-                b.append(b.length() == 0 ? "{" : ",").append(json(e.getKey())).append(':').append(json(e.getValue()));
-            }
-            return b.length() == 0 ? "{}" : b.append('}').toString();
-        }
-        if (o instanceof Collection) {
-            for (Object e : (Collection<?>) o) {
-                b.append(b.length() == 0 ? "[" : ",").append(json(e));
-            }
-            return b.length() == 0 ? "[]" : b.append(']').toString();
-        }
-        if (!(o instanceof String)) {
-            return String.valueOf(o);
-        }
-        b.append('"');
-        for (char c : ((String) o).toCharArray()) {
-            if (c == '"' || c == '\\') {
-                b.append('\\').append(c);
-            } else if (c < 0x20) {
-                b.append(String.format(Locale.ROOT, "\\u%04x", (int) c));
-            } else {
-                b.append(c);
-            }
-        }
-        return b.append('"').toString();
-    }
-
     private static void ok(HttpExchange ex, Object... keysAndValues) throws IOException {
-        Map<String, Object> m = map("code", "00.000", "reason", "OK");
-        m.putAll(map(keysAndValues));
-        sendJson(ex, m);
+        ok(ex, map(keysAndValues));
     }
 
     private static void ok(HttpExchange ex, Map<String, Object> payload) throws IOException {
@@ -936,7 +892,7 @@ public class StubServer {
     }
 
     private static void sendJson(HttpExchange ex, Map<String, Object> body) throws IOException {
-        send(ex, 200, "application/json; charset=UTF-8", json(body).getBytes(UTF_8));
+        send(ex, 200, "application/json; charset=UTF-8", JSONValue.toJSONString(body).getBytes(UTF_8));
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
