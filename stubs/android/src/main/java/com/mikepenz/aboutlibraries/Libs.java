@@ -1,9 +1,9 @@
 /*
  * Stand-in: no served aboutlibraries version holds the Libs.Builder API the app calls. The
- * Builder keeps its options, and fragment() lists the libraries that the given string resource
- * fields describe: each library_<lib>_libraryName names one, with its library_<lib>_author,
- * library_<lib>_libraryVersion (when the version is shown) and library_<lib>_licenseId (when the
- * licence is shown) where present.
+ * Builder keeps the options that change the list (version, licence shown), and fragment() lists
+ * the libraries that the given string resource fields describe: each library_<lib>_libraryName
+ * names one, with its library_<lib>_author, library_<lib>_libraryVersion (when the version is
+ * shown) and library_<lib>_licenseId (when the licence is shown) where present.
  */
 package com.mikepenz.aboutlibraries;
 
@@ -29,14 +29,12 @@ public class Libs {
 
     public static class Builder {
 
-        private boolean autoDetect;
         private boolean licenseShown;
         private boolean versionShown;
-        private int activityTheme;
         private Field[] fields = new Field[0];
 
+        /** The fields given are the libraries; there is nothing else to detect. */
         public Builder withAutoDetect(boolean autoDetect) {
-            this.autoDetect = autoDetect;
             return this;
         }
 
@@ -50,8 +48,8 @@ public class Libs {
             return this;
         }
 
+        /** The list is a fragment in the caller's activity, which keeps its own theme. */
         public Builder withActivityTheme(int activityTheme) {
-            this.activityTheme = activityTheme;
             return this;
         }
 
