@@ -19,9 +19,4 @@ public class Paging {
     public int getLimit() {
         return limit;
     }
-
-    @Override
-    public String toString() {
-        return "Paging{offset=" + offset + ", limit=" + limit + '}';
-    }
 }

@@ -31,30 +31,6 @@ public class User {
     }
 
     @Override
-    public boolean equals(Object o) {
-        if (this == o) {
-            return true;
-        }
-        if (!(o instanceof User)) {
-            return false;
-        }
-        User other = (User) o;
-        return same(userId, other.userId) && same(userName, other.userName)
-                && same(accountType, other.accountType);
-    }
-
-    private static boolean same(String a, String b) {
-        return a == null ? b == null : a.equals(b);
-    }
-
-    @Override
-    public int hashCode() {
-        int result = userId != null ? userId.hashCode() : 0;
-        result = 31 * result + (userName != null ? userName.hashCode() : 0);
-        return 31 * result + (accountType != null ? accountType.hashCode() : 0);
-    }
-
-    @Override
     public String toString() {
         return "User{" +
                 "userId='" + userId + '\'' +

@@ -18,12 +18,4 @@ public class ServiceOAuthSessionStatus {
         return new ServiceOAuthSessionStatus((String) jsonObject.get("serviceName"),
                 (String) jsonObject.get("status"));
     }
-
-    @Override
-    public String toString() {
-        return "ServiceOAuthSessionStatus{" +
-                "serviceName='" + serviceName + '\'' +
-                ", status='" + status + '\'' +
-                '}';
-    }
 }
