@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -126,14 +125,9 @@ public class FileSystemServiceTest {
     public void contentStreamHoldsTheFileBytes() throws Exception {
         RemoteFile file = fs.getFileById(fs.search(new SearchParams("하늘", Category.PICTURE).noFolders(true))
                 .getFiles().get(0).getNativeId());
-        InputStream in = fs.getFileContent(file);
-        ByteArrayOutputStream read = new ByteArrayOutputStream();
-        for (int b = in.read(); b >= 0; b = in.read()) {
-            read.write(b);
+        try (InputStream in = fs.getFileContent(file)) {
+            assertArrayEquals(Files.readAllBytes(server.file(file.getId()).toPath()), in.readAllBytes());
         }
-        in.close();
-
-        assertArrayEquals(Files.readAllBytes(server.file(file.getId()).toPath()), read.toByteArray());
     }
 
     @Test(expected = HttpException.class)
