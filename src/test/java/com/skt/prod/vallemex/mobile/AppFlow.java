@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -158,7 +159,7 @@ public class AppFlow {
     }
 
     /** True once each page of a folder screen has its folder list. */
-    public static boolean folderListsLoaded(android.support.v4.app.FragmentActivity screen) {
+    public static boolean folderListsLoaded(FragmentActivity screen) {
         List<Fragment> pages = screen.getSupportFragmentManager().getFragments();
         if (pages == null || pages.size() < 3) {
             return false;
@@ -174,6 +175,16 @@ public class AppFlow {
             }
         }
         return true;
+    }
+
+    /** The page of the given type that a screen holds. */
+    public static <T extends Fragment> T page(FragmentActivity screen, Class<T> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
     }
 
     public void stop() {

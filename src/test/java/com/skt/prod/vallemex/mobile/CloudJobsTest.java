@@ -39,6 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.skt.prod.vallemex.mobile.AppFlow.page;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -123,15 +124,6 @@ public class CloudJobsTest {
         flow.runUntil(() -> AppFlow.folderListsLoaded(cloud));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return cloud;
-    }
-
-    private static Fragment page(CloudCategoryFoldersActivity cloud, Class<?> type) {
-        for (Fragment f : cloud.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f;
-            }
-        }
-        throw new AssertionError("no page " + type.getSimpleName());
     }
 
     private static PullToRefreshListView refreshView(Fragment page) {

@@ -68,7 +68,7 @@ public class ViewerJobsTest {
 
     @Test
     public void boxPictureShowsTheServersFileSwipesToTheNextAndZooms() throws Exception {
-        tap(() -> page(BoxPictureFolderFragment.class), R.id.fr_folder_list_refresh_view, "사진");
+        tap(() -> AppFlow.page(box, BoxPictureFolderFragment.class).getView(), R.id.fr_folder_list_refresh_view, "사진");
         BoxCategoryFilesActivity files = flow.follow(box);
         tap(() -> files.findViewById(android.R.id.content), R.id.fr_folder_picture_list_refresh_view, "하늘.png");
         BoxViewRemoteFileActivity viewer = flow.follow(files);
@@ -91,7 +91,7 @@ public class ViewerJobsTest {
 
     @Test
     public void boxMusicPlaysTheDirectUrlAsAudio() throws Exception {
-        tap(() -> page(BoxMusicFolderFragment.class), R.id.fr_folder_list_refresh_view, "음악");
+        tap(() -> AppFlow.page(box, BoxMusicFolderFragment.class).getView(), R.id.fr_folder_list_refresh_view, "음악");
         BoxCategoryFilesActivity files = flow.follow(box);
         tap(() -> files.findViewById(android.R.id.content), R.id.fr_folder_avideo_list_refresh_view, "봄노래.mp3");
         BoxViewRemoteFileActivity viewer = flow.follow(files);
@@ -148,15 +148,6 @@ public class ViewerJobsTest {
             }
         }
         throw new AssertionError("no folder " + folderName);
-    }
-
-    private View page(Class<? extends Fragment> type) {
-        for (Fragment f : box.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        return null;
     }
 
     /** Waits for the row called name in the list or grid listId under root, then taps it. */

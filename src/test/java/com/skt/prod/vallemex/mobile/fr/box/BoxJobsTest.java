@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.skt.prod.vallemex.mobile.AppFlow.page;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -72,10 +72,10 @@ public class BoxJobsTest {
 
     @Test
     public void foldersOfEachCategoryAndPullToRefreshRefetches() throws Exception {
-        AbstractBoxFragment music = page(BoxMusicFolderFragment.class);
+        AbstractBoxFragment music = page(box, BoxMusicFolderFragment.class);
         assertEquals(Arrays.asList("음악"), titles(music));
-        assertEquals(new HashSet<>(Arrays.asList("여행", "사진")), new HashSet<>(titles(page(BoxPictureFolderFragment.class))));
-        assertEquals(new HashSet<>(Arrays.asList("여행", "동영상")), new HashSet<>(titles(page(BoxVideoFolderFragment.class))));
+        assertEquals(new HashSet<>(Arrays.asList("여행", "사진")), new HashSet<>(titles(page(box, BoxPictureFolderFragment.class))));
+        assertEquals(new HashSet<>(Arrays.asList("여행", "동영상")), new HashSet<>(titles(page(box, BoxVideoFolderFragment.class))));
         // The box holds 음악, so no placeholder stands in for it
         assertFalse("m:0:00".equals(record(music, 0).record.getNativeId()));
 
@@ -95,7 +95,7 @@ public class BoxJobsTest {
 
     @Test
     public void defaultFolderIsNeitherRenamedNorDeleted() {
-        AbstractBoxFragment pictures = page(BoxPictureFolderFragment.class);
+        AbstractBoxFragment pictures = page(box, BoxPictureFolderFragment.class);
         View gnb = box.findViewById(R.id.activity_main_box_gnb_layout);
         longPress(pictures, titles(pictures).indexOf("사진"));
         assertEquals("수정하거나 삭제할 수 없는 폴더입니다!", ShadowToast.getTextOfLatestToast());
@@ -107,7 +107,7 @@ public class BoxJobsTest {
 
     @Test
     public void filesOfAFolderWithTheirThumbnails() throws Exception {
-        AbstractBoxFragment pictures = page(BoxPictureFolderFragment.class);
+        AbstractBoxFragment pictures = page(box, BoxPictureFolderFragment.class);
         ListView folders = pictures.mListView;
         int at = titles(pictures).indexOf("사진") + folders.getHeaderViewsCount();
         folders.performItemClick(folders.getChildAt(at - folders.getFirstVisiblePosition()), at, 0);
@@ -184,15 +184,6 @@ public class BoxJobsTest {
         SktMobileApplication.getInstance().setPasscode("1234");
         add.get(0).performClick();
         assertEquals(SettingAccountActivity.class.getName(), flow.started().getComponent().getClassName());
-    }
-
-    private AbstractBoxFragment page(Class<? extends AbstractBoxFragment> type) {
-        for (Fragment f : box.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return (AbstractBoxFragment) f;
-            }
-        }
-        throw new AssertionError("no page " + type.getSimpleName());
     }
 
     private static SearchRecordModel record(AbstractBoxFragment page, int i) {
