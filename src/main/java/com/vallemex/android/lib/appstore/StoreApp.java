@@ -28,14 +28,12 @@ public abstract class StoreApp {
         }
     }
 
-    /** Starts the store's page of the product id; false when nothing can show it. */
-    public boolean openApp(Context ctx, String id) {
+    /** Starts the store's page of the product id; when nothing can show it, only logs that. */
+    public void openApp(Context ctx, String id) {
         try {
             ctx.startActivity(productIntent(id));
-            return true;
         } catch (ActivityNotFoundException e) {
             ZLog.e("no store for " + id, e);
-            return false;
         }
     }
 
