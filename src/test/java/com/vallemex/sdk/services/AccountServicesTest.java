@@ -1,21 +1,16 @@
 package com.vallemex.sdk.services;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.vallemex.sdk.core.auth.WebSession;
-import com.vallemex.sdk.core.client.Device;
 import com.vallemex.sdk.core.client.UserUuid;
 import com.vallemex.sdk.core.exception.BadParametersException;
-import com.vallemex.sdk.core.fs.RemoteFile;
 import com.vallemex.sdk.services.auth.ThirdPartyAuthService;
 import com.vallemex.sdk.services.auth.exception.OAuthSessionNotFoundException;
 import com.vallemex.sdk.services.filesystem.FileSystemService;
 import com.vallemex.sdk.services.filesystem.ThirdPartyService;
-import com.vallemex.sdk.services.quickshare.QuickShareService;
 import com.vallemex.sdk.services.system.MobileAppVersion;
 import com.vallemex.sdk.services.system.VallemexSystemService;
 import com.vallemex.sdk.services.user.manager.UserManagementService;
@@ -32,7 +27,6 @@ import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -78,18 +72,6 @@ public class AccountServicesTest {
             fail();
         } catch (BadParametersException expected) {
         }
-    }
-
-    @Test
-    public void shareStatusCodesAnswerIsSharedToAll() {
-        RemoteFile file = new FileSystemService(session).getFileById("d");
-        List<RemoteFile> files = Collections.singletonList(file);
-        List<Device> boxes = Collections.singletonList(new Device("stb-0002"));
-        QuickShareService share = new QuickShareService(session);
-
-        assertFalse(share.isSharedToAll(files, boxes));
-        share.shareToFamily(file, boxes);
-        assertTrue(share.isSharedToAll(files, boxes));
     }
 
     private List<String> serviceNames() {

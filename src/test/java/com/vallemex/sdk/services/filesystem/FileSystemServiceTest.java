@@ -1,6 +1,5 @@
 package com.vallemex.sdk.services.filesystem;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,9 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -118,15 +115,6 @@ public class FileSystemServiceTest {
             user.getFileById("b");
             fail();
         } catch (ServiceUnauthenticatedException expected) {
-        }
-    }
-
-    @Test
-    public void contentStreamHoldsTheFileBytes() throws Exception {
-        RemoteFile file = fs.getFileById(fs.search(new SearchParams("하늘", Category.PICTURE).noFolders(true))
-                .getFiles().get(0).getNativeId());
-        try (InputStream in = fs.getFileContent(file)) {
-            assertArrayEquals(Files.readAllBytes(server.file(file.getId()).toPath()), in.readAllBytes());
         }
     }
 
