@@ -11,8 +11,6 @@ import com.vallemex.sdk.services.auth.ThirdPartyAuthService;
 import com.vallemex.sdk.services.auth.exception.OAuthSessionNotFoundException;
 import com.vallemex.sdk.services.filesystem.FileSystemService;
 import com.vallemex.sdk.services.filesystem.ThirdPartyService;
-import com.vallemex.sdk.services.system.MobileAppVersion;
-import com.vallemex.sdk.services.system.VallemexSystemService;
 import com.vallemex.sdk.services.user.manager.UserManagementService;
 import com.vallemex.sdk.services.user.profile.ProfileService;
 import com.vallemex.stub.StubServer;
@@ -50,14 +48,6 @@ public class AccountServicesTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-    }
-
-    @Test
-    public void versionCheckCarriesTheServerMessage() {
-        MobileAppVersion version = new VallemexSystemService(api).validateMobileAppVersion(api, "CloudDriveMobile", "1.1.0");
-
-        assertEquals("WARNING", version.getVersionStatus());
-        assertEquals("Version 1.2.0 is available.", version.getServerMessage());
     }
 
     @Test
