@@ -158,6 +158,24 @@ public class AppFlow {
         return box;
     }
 
+    /**
+     * The cloud folder screen, opened from the box screen with the Intent the drawer sends: a service's root id ("" for
+     * all clouds) and the category page (0 music, 1 pictures, 2 videos); returned once its folder lists are loaded.
+     */
+    public CloudCategoryFoldersActivity openCloud(BoxCategoryFoldersActivity box, String fileId, int index) {
+        Intent i = new Intent(box, CloudCategoryFoldersActivity.class);
+        i.putExtra("fileId", fileId);
+        i.putExtra("index", index);
+        i.putExtra("leftIndex", 3);
+        i.putExtra("rightIndex", index);
+        i.putExtra("drawer", R.drawable.gnb_service_allcloud);
+        box.startActivity(i);
+        CloudCategoryFoldersActivity cloud = follow(box);
+        runUntil(() -> folderListsLoaded(cloud));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return cloud;
+    }
+
     /** True once each page of a folder screen has its folder list. */
     public static boolean folderListsLoaded(FragmentActivity screen) {
         List<Fragment> pages = screen.getSupportFragmentManager().getFragments();

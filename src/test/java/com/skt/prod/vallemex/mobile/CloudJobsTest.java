@@ -4,10 +4,8 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -35,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,7 +61,7 @@ public class CloudJobsTest {
 
     @Test
     public void oneServiceShowsItsFoldersByCategoryAndTheDrawerGetsThePageShown() {
-        CloudCategoryFoldersActivity cloud = openCloud("x", 2);
+        CloudCategoryFoldersActivity cloud = flow.openCloud(box, "x", 2);
 
         assertEquals(asList("Camera"), titles(page(cloud, CloudVideoFolderFragment.class)));
         assertEquals(asList("Camera"), titles(page(cloud, CloudPictureFolderFragment.class)));
@@ -77,7 +74,7 @@ public class CloudJobsTest {
 
     @Test
     public void allCloudFolderOpensItsPicturesWithThumbnails() {
-        CloudCategoryFoldersActivity cloud = openCloud("", 1);
+        CloudCategoryFoldersActivity cloud = flow.openCloud(box, "", 1);
         ListView folders = list(page(cloud, CloudPictureFolderFragment.class));
         // Newest first, from the linked services only (no Picasaweb album)
         assertEquals(asList("Pictures", "Camera", "Photos"), titles(page(cloud, CloudPictureFolderFragment.class)));
@@ -91,7 +88,7 @@ public class CloudJobsTest {
 
     @Test
     public void pullSendsTheReindexRequestAtMostOnceInTenMinutes() throws Exception {
-        CloudCategoryFoldersActivity cloud = openCloud("d", 0);
+        CloudCategoryFoldersActivity cloud = flow.openCloud(box, "d", 0);
         Fragment music = page(cloud, CloudMusicFolderFragment.class);
         Field sent = RequestReIndexTask.class.getDeclaredField("REQUEST_REINDEX_TIMESTAMP");
         sent.setAccessible(true);
@@ -110,20 +107,6 @@ public class CloudJobsTest {
         long end = System.currentTimeMillis() + 500;
         flow.runUntil(() -> System.currentTimeMillis() > end);
         assertNull(idOf(second));
-    }
-
-    private CloudCategoryFoldersActivity openCloud(String fileId, int index) {
-        Intent i = new Intent(box, CloudCategoryFoldersActivity.class);
-        i.putExtra("fileId", fileId);
-        i.putExtra("index", index);
-        i.putExtra("leftIndex", 3);
-        i.putExtra("rightIndex", index);
-        i.putExtra("drawer", R.drawable.gnb_service_allcloud);
-        box.startActivity(i);
-        CloudCategoryFoldersActivity cloud = flow.follow(box);
-        flow.runUntil(() -> AppFlow.folderListsLoaded(cloud));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return cloud;
     }
 
     private static PullToRefreshListView refreshView(Fragment page) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ActionMode;
@@ -184,16 +183,9 @@ public class FileActionJobsTest {
         flow.runUntil(() -> viewer.getString(R.string.msg_smartbox_not_favorite_targert).equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Dropbox's pictures, as the drawer opens them. */
     private CloudCategoryFoldersActivity openCloud() {
-        BoxCategoryFoldersActivity box = flow.enterFirstBox();
-        // as the drawer opens Dropbox's pictures
-        Intent i = new Intent(box, CloudCategoryFoldersActivity.class);
-        i.putExtra("fileId", "d");
-        i.putExtra("index", 1);
-        i.putExtra("leftIndex", 4);
-        i.putExtra("rightIndex", 1);
-        box.startActivity(i);
-        return flow.follow(box);
+        return flow.openCloud(flow.enterFirstBox(), "d", 1);
     }
 
     /** Sets a box's share-target flag, as the smartbox setting stores it for this user session. */
