@@ -182,11 +182,7 @@ public class StubServer {
 
     public void stop() throws IOException {
         http.stop(0);
-        try (Stream<Path> walk = Files.walk(data)) {
-            for (Path p : walk.sorted(Comparator.reverseOrder()).collect(Collectors.toList())) {
-                Files.delete(p);
-            }
-        }
+        deleteTree(data);
     }
 
     /** The temporary copy of the data that the server reads and changes. */
@@ -412,11 +408,7 @@ public class StubServer {
                 for (int i = 0; i < paths.size(); i++) {
                     Path gone = paths.get(i);
                     if (Files.exists(gone)) {
-                        try (Stream<Path> walk = Files.walk(gone)) {
-                            for (Path p : walk.sorted(Comparator.reverseOrder()).collect(Collectors.toList())) {
-                                Files.delete(p);
-                            }
-                        }
+                        deleteTree(gone);
                     }
                     Tree t = owners.get(i);
                     for (Path p : new ArrayList<>(t.byPath.keySet())) {
@@ -710,6 +702,15 @@ public class StubServer {
     private static List<Path> children(Path dir) throws IOException {
         try (Stream<Path> list = Files.list(dir)) {
             return list.sorted().collect(Collectors.toList());
+        }
+    }
+
+    /** Deletes a file, or a folder with all it holds. */
+    private static void deleteTree(Path root) throws IOException {
+        try (Stream<Path> walk = Files.walk(root)) {
+            for (Path p : walk.sorted(Comparator.reverseOrder()).collect(Collectors.toList())) {
+                Files.delete(p);
+            }
         }
     }
 
