@@ -3,7 +3,7 @@
  * app reads its account from (AuthManager). Not the real app: a plain stand-in for tests and the start command under
  * Robolectric. It holds one saved account that tests set, answers the app's query on
  * content://com.skt.prod.bboxauthenticationmobile/3rdparty/<client id>/<client secret> with it, and has an activity
- * for the ...action.LAUNCH intent, which closes at once. install() puts the package,
+ * for the ...action.LAUNCH intent that records the entry point it was started with. install() puts the package,
  * the activity with its intent filter, and the provider into Robolectric's package manager and content resolver.
  */
 package com.skt.prod.bboxauthenticationmobile;
@@ -42,11 +42,17 @@ public class AuthApp {
             "IMAGE_URL", "SELECTED_STB_ID", "SELECTED_LOC_NM"};
 
     private static Object[] account;
+    private static String lastEntryPoint;
 
     /** Sets the saved account; savedCount 0 means none is saved. */
     public static synchronized void setAccount(int savedCount, String accountNo, String accountId, String nickname,
                                                String selectedStbId, String selectedLocation) {
         account = new Object[]{savedCount, accountNo, accountId, nickname, "19800101", "1", "", selectedStbId, selectedLocation};
+    }
+
+    /** The INTENT_ENTRY_POINT of the last LAUNCH intent LaunchActivity was created with, or null. */
+    public static synchronized String lastEntryPoint() {
+        return lastEntryPoint;
     }
 
     /**
@@ -55,6 +61,9 @@ public class AuthApp {
      */
     public static void install(Application app) {
         setAccount(1, "100200300", "tester", "홍길동", "stb-0001", "거실");
+        synchronized (AuthApp.class) {
+            lastEntryPoint = null;
+        }
         ApplicationInfo appInfo = new ApplicationInfo();
         appInfo.packageName = PACKAGE;
         ActivityInfo activity = new ActivityInfo();
@@ -123,12 +132,15 @@ public class AuthApp {
         }
     }
 
-    /** The auth app's screen for the LAUNCH action: it closes at once. */
+    /** The auth app's screen for the LAUNCH action: records the entry point and closes. */
     public static class LaunchActivity extends Activity {
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            synchronized (AuthApp.class) {
+                lastEntryPoint = getIntent().getStringExtra("INTENT_ENTRY_POINT");
+            }
             finish();
         }
     }
