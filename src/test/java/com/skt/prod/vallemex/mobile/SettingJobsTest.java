@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
@@ -44,6 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 
 /**
  * The settings jobs (J27-J38, J40), each from the settings button of the first box's folder screen,
@@ -118,6 +120,10 @@ public class SettingJobsTest {
                 ((TextView) key.findViewById(R.id.dl_fr_login_web_tv)).getText().toString());
         String first = limit.getText().toString();
         flow.runUntil(() -> limit.getText().toString().compareTo(first) < 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+        assertEquals("00:00", limit.getText().toString());
+        assertTrue(((TextView) key.findViewById(R.id.dl_fr_login_web_tv)).getText().toString()
+                .startsWith("로그인 제한시간이 지났습니다."));
     }
 
     /** J28 and its rule: linking needs a passcode. */

@@ -101,12 +101,6 @@ public class WebLoginFragment extends AbstractDialogFragment {
             // "01:59".
             limitTv.setText(formatString(interval));
             interval--;
-
-            // cancel() at zero stops the timer, and onFinish with its expiry message does not run
-            // after that.
-            if (interval == 0) {
-                cancel();
-            }
         }
 
         @Override
