@@ -3,6 +3,7 @@ package com.skt.prod.vallemex.mobile;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -29,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -72,7 +74,9 @@ public class CloudJobsTest {
         assertEquals(0, shadowOf(cloud).getNextStartedActivity().getIntExtra("rightIndex", -1));
     }
 
+    /** Under the native graphics of a phone (and of the start command), the pictures decode. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void allCloudFolderOpensItsPicturesWithThumbnails() {
         CloudCategoryFoldersActivity cloud = flow.openCloud(box, "", 1);
         ListView folders = list(page(cloud, CloudPictureFolderFragment.class));
@@ -94,16 +98,18 @@ public class CloudJobsTest {
         sent.setAccessible(true);
         sent.setLong(null, System.currentTimeMillis() - 10 * 60 * 1000 - 1);
 
-        File first = newFile("Music/first.mp3");
+        File first = newFile("Songs/first.mp3");
         pull(music);
-        // The re-index gives the new file its id
+        // The re-index gives the new folder's file its id; the search sent beside it lists what is indexed
         flow.runUntil(() -> idOf(first) != null && !refreshView(music).isRefreshing());
+        assertTrue(titles(music).contains("Music"));
 
         // A second pull fetches the folders again but sends no re-index
         File second = newFile("Photos/second.jpg");
         ListAdapter shown = list(music).getAdapter();
         pull(music);
         flow.runUntil(() -> list(music).getAdapter() != shown);
+        assertTrue(titles(music).contains("Songs"));
         long end = System.currentTimeMillis() + 500;
         flow.runUntil(() -> System.currentTimeMillis() > end);
         assertNull(idOf(second));

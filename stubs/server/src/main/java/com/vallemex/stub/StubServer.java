@@ -555,6 +555,9 @@ public class StubServer {
             scope.add(t);
             roots.add(path(t, searchRoot));
         }
+        if (s.box != null) {
+            scan(s.box);
+        }
         String phrase = q.get("phrase") == null ? "" : q.get("phrase").replace("*", "").toLowerCase(Locale.ROOT);
         List<Path> files = new ArrayList<>();
         List<Path> folders = new ArrayList<>();
@@ -563,7 +566,7 @@ public class StubServer {
             try (Stream<Path> walk = Files.walk(roots.get(i))) {
                 for (Path p : walk.sorted().collect(Collectors.toList())) {
                     owner.put(p, scope.get(i));
-                    if (!p.getFileName().toString().toLowerCase(Locale.ROOT).contains(phrase)) {
+                    if (!scope.get(i).byPath.containsKey(p) || !p.getFileName().toString().toLowerCase(Locale.ROOT).contains(phrase)) {
                         continue;
                     }
                     if (!Files.isDirectory(p)) {
@@ -572,7 +575,7 @@ public class StubServer {
                         }
                     } else if (!p.equals(scope.get(i).root)) {
                         for (Path c : children(p)) {
-                            if (!Files.isDirectory(c) && inCategory(c, category)) {
+                            if (!Files.isDirectory(c) && inCategory(c, category) && scope.get(i).byPath.containsKey(c)) {
                                 folders.add(p);
                                 break;
                             }
@@ -613,16 +616,21 @@ public class StubServer {
     /** Gives every file and folder that has none yet an id, and forgets the ids of vanished ones. */
     private void scan() throws IOException {
         for (Tree t : trees.values()) {
-            for (Path p : new ArrayList<>(t.byPath.keySet())) {
-                if (!Files.exists(p)) {
-                    t.byId.remove(t.byPath.remove(p));
-                }
+            scan(t);
+        }
+    }
+
+    /** Indexes one tree; a box indexes its own disk before it answers a search. */
+    private void scan(Tree t) throws IOException {
+        for (Path p : new ArrayList<>(t.byPath.keySet())) {
+            if (!Files.exists(p)) {
+                t.byId.remove(t.byPath.remove(p));
             }
-            try (Stream<Path> walk = Files.walk(t.root)) {
-                for (Path p : walk.sorted().collect(Collectors.toList())) {
-                    if (!t.byPath.containsKey(p)) {
-                        t.put(String.format(Locale.ROOT, "%s:%d:%02d", t.prefix, t.n, t.next++), p);
-                    }
+        }
+        try (Stream<Path> walk = Files.walk(t.root)) {
+            for (Path p : walk.sorted().collect(Collectors.toList())) {
+                if (!t.byPath.containsKey(p)) {
+                    t.put(String.format(Locale.ROOT, "%s:%d:%02d", t.prefix, t.n, t.next++), p);
                 }
             }
         }

@@ -79,17 +79,18 @@ public class BoxJobsTest {
         // The box holds 음악, so no placeholder stands in for it
         assertFalse("m:0:00".equals(record(music, 0).record.getNativeId()));
 
-        // On the box, 음악 goes away and 여행 gets a song; a pull after the refresh interval fetches again
+        // On the box, 음악 goes away and a new folder 봄 gets a song; a pull after the refresh interval fetches again
         File root = new File(flow.server().dataDir(), "box/stb-0001");
-        Files.move(new File(root, "음악/봄노래.mp3").toPath(), new File(root, "여행/봄노래.mp3").toPath());
+        Files.createDirectory(new File(root, "봄").toPath());
+        Files.move(new File(root, "음악/봄노래.mp3").toPath(), new File(root, "봄/봄노래.mp3").toPath());
         Files.delete(new File(root, "음악/가을노래.mp3").toPath());
         Files.delete(new File(root, "음악").toPath());
         music.refreshTime -= 6000;
         ((ViewPager) box.findViewById(R.id.activity_main_box_pager)).setCurrentItem(0);
         pull(music.mRefreshListView);
-        flow.runUntil(() -> titles(music).contains("여행"));
+        flow.runUntil(() -> titles(music).contains("봄"));
         // The default folder comes back at the top, as a placeholder
-        assertEquals(Arrays.asList("음악", "여행"), titles(music));
+        assertEquals(Arrays.asList("음악", "봄"), titles(music));
         assertEquals("m:0:00", record(music, 0).record.getNativeId());
     }
 
