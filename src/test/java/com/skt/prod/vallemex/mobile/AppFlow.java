@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -26,6 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -56,6 +60,18 @@ public class AppFlow {
 
     public static AppFlow start() {
         Application app = RuntimeEnvironment.getApplication();
+        // Native graphics set up their JNI class references at the JVM's first decode; when several task threads make
+        // that first decode at once, the setup fails and aborts the JVM. So the main thread decodes a picture first.
+        try {
+            File png = File.createTempFile("first-decode", ".png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            BitmapFactory.decodeFile(png.getPath());
+            png.delete();
+        } catch (IOException e) {
+            throw new IllegalStateException("first decode", e);
+        }
         StubServer server;
         try {
             server = StubServer.start(new File("../stubs/data"));
