@@ -174,6 +174,7 @@ public class FileActionJobsTest {
         View favourite = page(viewer, R.id.fr_viewer_cloud_picture_titleview, "city").findViewById(R.id.fr_viewer_cloud_picture_favorite_box_btn);
         favourite.performClick();
         flow.runUntil(() -> server.isShared(city, "stb-0001") && server.isShared(city, "stb-0002"));
+        flow.runUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("의 B box에 공유하였습니다."));
 
         favourite.performClick();
         flow.runUntil(() -> "이미 가족공유된 콘텐츠입니다!".equals(ShadowToast.getTextOfLatestToast()));
