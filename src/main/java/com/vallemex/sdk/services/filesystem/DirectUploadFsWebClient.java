@@ -10,12 +10,15 @@ import ch.boye.httpclientandroidlib.entity.InputStreamEntity;
 import ch.boye.httpclientandroidlib.util.EntityUtils;
 
 import com.vallemex.sdk.core.auth.WebSession;
+import com.vallemex.sdk.core.exception.HttpException;
 import com.vallemex.sdk.core.exception.SdkRuntimeException;
+import com.vallemex.sdk.core.exception.UncheckedIOException;
 import com.vallemex.sdk.core.fs.RemoteFile;
 import com.vallemex.sdk.core.http.HttpClientManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.SequenceInputStream;
 import java.io.UnsupportedEncodingException;
@@ -50,8 +53,8 @@ class DirectUploadFsWebClient extends FileSystemWebClient {
     /**
      * Asks the server for an upload URL, headers and MIME type, then sends one PUT. The body is
      * multipart/related: JSON metadata first, then the raw data. Errors from initiateDirectUpload
-     * propagate. Anything thrown after that point is only printed. The method returns null in
-     * every case.
+     * propagate. After that point a transport failure throws UncheckedIOException and an HTTP
+     * status of 400 or above throws HttpException. On success the method returns null.
      */
     @SuppressWarnings("unchecked")
     public RemoteFileImpl googleUpload(RemoteFile targetFolder, String targetFileName, InputStream dataInputStream, Date createdDateTime) {
@@ -91,8 +94,11 @@ class DirectUploadFsWebClient extends FileSystemWebClient {
             // consume releases the connection back to the client. It does nothing when the entity
             // is null.
             EntityUtils.consume(resEntity);
-        } catch (Exception e) {
-            e.printStackTrace();
+            if (response.getStatusLine().getStatusCode() >= 400) {
+                throw new HttpException(response.getStatusLine().getStatusCode(), response.getStatusLine().toString());
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         return null;
     }

@@ -238,6 +238,7 @@ public class SearchParams {
         // Dates are sent as the decimal text of the long, e.g. 1000L becomes "1000".
         if (utcStartDate != null) map.put("utcStartDate", utcStartDate.toString());
         if (utcEndDate != null) map.put("utcEndDate", utcEndDate.toString());
+        if (ownedFilesOnly != null) map.put("ownedFilesOnly", ownedFilesOnly.toString());
 
         return map;
     }

@@ -277,6 +277,7 @@ public class SearchResult {
         mandatoryFields.add("M_SOURCE");
         mandatoryFields.add("M_TYPE");
         mandatoryFields.add("M_IS_DIRECTORY");
+        mandatoryFields.add("M_LAST_MODIFIED");
 
     }
 }

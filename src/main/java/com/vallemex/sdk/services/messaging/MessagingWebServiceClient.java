@@ -60,9 +60,8 @@ public class MessagingWebServiceClient extends VallemexWebServiceClient {
 		// make request
 		String json = makeRequest(postRequest);
 		NumberResponse response = new NumberResponse(json, "id");
-		// The id is narrowed with intValue(), so an id outside int range will not come back
-		// unchanged.
-		Integer id = response.getParsedValue().intValue();
+		// The id is read with longValue(), so an id outside int range comes back unchanged.
+		Long id = response.getParsedValue().longValue();
 
 		return String.valueOf(id);
 	}

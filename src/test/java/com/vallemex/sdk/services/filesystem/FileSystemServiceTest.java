@@ -97,6 +97,7 @@ public class FileSystemServiceTest {
         }
         assertEquals(Arrays.asList("여행", "사진"), names);
         assertTrue(result.getFiles().isEmpty());
+        assertEquals("true", new SearchParams("*", Category.PICTURE).ownedFilesOnly(true).getParamMap().get("ownedFilesOnly"));
     }
 
     @Test

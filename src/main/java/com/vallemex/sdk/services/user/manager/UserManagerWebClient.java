@@ -109,7 +109,7 @@ class UserManagerWebClient extends VallemexWebServiceClient {
 
 		List<NameValuePair> formParams = new ArrayList<NameValuePair>();
 
-		formParams.add(new BasicNameValuePair("UNIQUE_NM", userAccountNo));
+		formParams.add(new BasicNameValuePair("UNIQUE_NM", userUUID.getValue()));
 		formParams.add(new BasicNameValuePair("AGENT_NM", userAgentName));
 		formParams.add(new BasicNameValuePair("ACCOUNT_NO", userAccountNo));
 
