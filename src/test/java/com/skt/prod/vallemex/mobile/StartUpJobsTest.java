@@ -140,8 +140,10 @@ public class StartUpJobsTest {
         IndexLoginActivity login = flow.next(flow.launch());
         login.findViewById(R.id.activity_index_register_btn).performClick();
         assertEquals("ENTRY_POINT_NEW_ID", flow.started().getStringExtra("INTENT_ENTRY_POINT"));
+        assertEquals(AuthApp.PACKAGE, flow.started().getPackage());
         login.findViewById(R.id.activity_index_login_btn).performClick();
         assertEquals("ENTRY_POINT_LOGIN", flow.started().getStringExtra("INTENT_ENTRY_POINT"));
+        assertEquals(AuthApp.PACKAGE, flow.started().getPackage());
     }
 
     @Test

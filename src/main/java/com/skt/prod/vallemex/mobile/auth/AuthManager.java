@@ -175,11 +175,13 @@ public class AuthManager {
 		}
 
 		Intent intent = new Intent(AuthConst.AUTH_LAUNCH_ACTION_STRING);
+		// Only the auth app receives the client id and secret.
+		intent.setPackage(AuthConst.AUTH_APPLICATION_PACKAGE_NAME);
 		intent.putExtra(AuthConst.AuthLaunchParameterKey.INTENT_CLIENT_ID, AuthConst.AuthLaunchParameterValue.CLIENT_ID);
 		intent.putExtra(AuthConst.AuthLaunchParameterKey.INTENT_CLIENT_SECRET, AuthConst.AuthLaunchParameterValue.CLIENT_SECRET);
 		intent.putExtra(AuthConst.AuthLaunchParameterKey.INTENT_PACKAGE_NAME, AuthConst.AuthLaunchParameterValue.PACKAGE_NAME);
 		intent.putExtra(AuthConst.AuthLaunchParameterKey.INTENT_ENTRY_POINT, entryPointString);
-		// Throws ActivityNotFoundException if no installed app handles the LAUNCH action.
+		// Throws ActivityNotFoundException if the auth app does not handle the LAUNCH action.
 		activity.startActivity(intent);
 	}
 
