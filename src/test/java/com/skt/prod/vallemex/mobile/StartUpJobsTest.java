@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.skt.prod.bboxauthenticationmobile.AuthApp;
+import com.skt.prod.vallemex.mobile.auth.AuthManager;
 import com.skt.prod.vallemex.mobile.fr.setting.db.SmartBoxDataSource;
 import com.skt.prod.vallemex.mobile.util.PrefsUtil;
 
@@ -23,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -144,6 +149,29 @@ public class StartUpJobsTest {
         login.findViewById(R.id.activity_index_login_btn).performClick();
         assertEquals("ENTRY_POINT_LOGIN", flow.started().getStringExtra("INTENT_ENTRY_POINT"));
         assertEquals(AuthApp.PACKAGE, flow.started().getPackage());
+    }
+
+    @Test
+    public void signedOutOrAnAccountNumberThatIsNotAnIntIsNotLoggedIn() {
+        AuthManager auth = AuthManager.getInstance();
+        assertTrue(auth.isLoggedIn());
+        AuthApp.setAccount(1, "3000000000", "tester", "홍길동", "stb-0001", "거실");
+        assertFalse(auth.isLoggedIn());
+
+        AuthApp.setAccount(1, AppFlow.ACCOUNT, "tester", "홍길동", "stb-0001", "거실");
+        assertTrue(auth.isLoggedIn());
+        ProviderInfo signedOut = new ProviderInfo();
+        signedOut.authority = AuthApp.PACKAGE;
+        Robolectric.buildContentProvider(SignedOutProvider.class).create(signedOut);
+        assertFalse(auth.isLoggedIn());
+    }
+
+    /** The auth app's provider once the user signed out there: it answers with no account. */
+    public static class SignedOutProvider extends AuthApp.Provider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
     }
 
     @Test

@@ -28,8 +28,8 @@ public class AuthManager {
 	private static final Context mApplicationContext = SktMobileApplication.getInstance().getApplicationContext();
 
 	/**
-	 * These hold the last values read. If a query returns no row or fails, the earlier values
-	 * stay.
+	 * These hold the last values read. A query that returns no row or no cursor clears them; one
+	 * that fails keeps the earlier values.
 	 */
 	private int SAVED_ACCOUNT_CNT;
 	private String ACCOUNT_NO;
@@ -73,6 +73,10 @@ public class AuthManager {
 				IMAGE_URL = cursor.getString(cursor.getColumnIndex(AuthConst.AuthContentColumnName.IMAGE_URL));
 				SELECTED_STB_ID = cursor.getString(cursor.getColumnIndex(AuthConst.AuthContentColumnName.SELECTED_STB_ID));
 				SELECTED_LOC_NM = cursor.getString(cursor.getColumnIndex(AuthConst.AuthContentColumnName.SELECTED_LOC_NM));
+			} else {
+				// No row (signed out in the auth app) or no cursor: nothing is saved any more.
+				SAVED_ACCOUNT_CNT = 0;
+				ACCOUNT_NO = ACCOUNT_ID = NICK_NM = BIRTH_YMD = STAT_CD = IMAGE_URL = SELECTED_STB_ID = SELECTED_LOC_NM = null;
 			}
 		} catch (Exception e) {
             Logger.e(e, "error");
@@ -117,9 +121,13 @@ public class AuthManager {
 		String selectedStbId = getSelectedStbId();
 
 		// Needs a positive count, a numeric account number above zero and a non-empty selected STB
-		// id; for example, accountNo "0" fails.
-		if (savedAccountCnt <= 0 || accountNo == null || accountNo.length() <= 0 || Integer.parseInt(accountNo) <= 0
-				|| selectedStbId == null || selectedStbId.length() <= 0) {
+		// id; for example, accountNo "0" fails, and so does one that is not an int, such as "abc".
+		try {
+			if (savedAccountCnt <= 0 || accountNo == null || accountNo.length() <= 0 || Integer.parseInt(accountNo) <= 0
+					|| selectedStbId == null || selectedStbId.length() <= 0) {
+				return false;
+			}
+		} catch (NumberFormatException e) {
 			return false;
 		}
 
