@@ -510,9 +510,17 @@ public class IndexLoginActivity extends FragmentActivity {
                     Logger.t(1).d(abc);
                     Logger.t(1).d("----------------------");
 
-                    // With accounts saved, a tap here only logs. The automatic login in onStart is
-                    // what runs the login task.
-                    initAuthInfoView();
+                    // With accounts saved, the tap logs in as onStart does (or asks the auth app for
+                    // the missing account number or box). An account number that is not an int is
+                    // only logged, as in onStart.
+                    try {
+                        initAuthInfoView();
+                        if (SAVED_ACCOUNT_CNT > 0) {
+                            login(SAVED_ACCOUNT_CNT, ACCOUNT_NO, SELECTED_STB_ID);
+                        }
+                    } catch (Exception e) {
+                        Logger.e(e, "error");
+                    }
                 }
             }
         }

@@ -152,6 +152,21 @@ public class StartUpJobsTest {
     }
 
     @Test
+    public void loginButtonWithASavedAccountAsksTheAuthAppForTheMissingBox() {
+        flow.acceptTerms();
+        AuthApp.setAccount(1, AppFlow.ACCOUNT, "tester", "홍길동", "", "");
+        IndexLoginActivity login = flow.next(flow.launch());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        login.findViewById(R.id.activity_index_login_btn).performClick();
+        assertEquals("ENTRY_POINT_BBOX_AUTHENTICATION", flow.started().getStringExtra("INTENT_ENTRY_POINT"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        AuthApp.setAccount(1, "abc", "tester", "홍길동", "stb-0001", "거실");
+        login.findViewById(R.id.activity_index_login_btn).performClick();
+        assertNull(flow.started());
+    }
+
+    @Test
     public void signedOutOrAnAccountNumberThatIsNotAnIntIsNotLoggedIn() {
         AuthManager auth = AuthManager.getInstance();
         assertTrue(auth.isLoggedIn());
