@@ -193,7 +193,7 @@ public abstract class AbstractActionBarActivity extends AppCompatActivity
 
             String runningPackageName = runningTaskinfo.topActivity.getPackageName();
 
-            Logger.t(1).i("1 : " + SktMobileApplication.getInstance().getPasscode());
+            Logger.t(1).i("1 : " + !TextUtils.isEmpty(SktMobileApplication.getInstance().getPasscode()));
             Logger.t(1).i("2 : " + getPackageName().equals(runningPackageName));
             if(!getPackageName().equals(runningPackageName) && !TextUtils.isEmpty(SktMobileApplication.getInstance().getPasscode())) {
                 MobileSecurity.getInstance().lockMobile(ctx());
