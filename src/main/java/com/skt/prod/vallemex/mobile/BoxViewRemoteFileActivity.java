@@ -110,7 +110,8 @@ public class BoxViewRemoteFileActivity extends AbstractFragmentActivity implemen
 			finish();
 			return;
 		}
-		if (position >= SktMobileApplication.lastFiles.size() - 1) {
+		// Only a position past the shortened list's end (the last file was deleted) moves back.
+		if (position > SktMobileApplication.lastFiles.size() - 1) {
 			position--;
 		}
 

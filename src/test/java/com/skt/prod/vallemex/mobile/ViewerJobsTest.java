@@ -21,6 +21,8 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.skt.prod.vallemex.mobile.fr.box.BoxMusicFolderFragment;
 import com.skt.prod.vallemex.mobile.fr.box.BoxPictureFolderFragment;
@@ -39,7 +41,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -87,6 +91,42 @@ public class ViewerJobsTest {
             touch(next, t == 0 || t == 160 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, t, 80, 120);
         }
         flow.runUntil(() -> scaleOf(next) > scale * 1.5f);
+    }
+
+    @Test
+    public void deletingTheSecondToLastPictureShowsTheOneAfterIt() throws Exception {
+        File pictures = new File(flow.server().dataDir(), "box/stb-0001/사진");
+        Files.copy(new File(pictures, "하늘.png").toPath(), new File(pictures, "구름.png").toPath());
+        tap(() -> AppFlow.page(box, BoxPictureFolderFragment.class).getView(), R.id.fr_folder_list_refresh_view, "사진");
+        BoxCategoryFilesActivity files = flow.follow(box);
+        AbsListView grid = (AbsListView) ((PullToRefreshAdapterViewBase<?>) files.findViewById(R.id.fr_folder_picture_list_refresh_view))
+                .getRefreshableView();
+        flow.runUntil(() -> grid.getCount() == 3);
+        String second = ((RemoteFileModel) grid.getItemAtPosition(1)).rfile.getName();
+        String last = ((RemoteFileModel) grid.getItemAtPosition(2)).rfile.getName();
+        tap(() -> files.findViewById(android.R.id.content), R.id.fr_folder_picture_list_refresh_view, second);
+        BoxViewRemoteFileActivity viewer = flow.follow(files);
+        ViewPager pager = (ViewPager) viewer.findViewById(R.id.activity_view_pager);
+        assertEquals(second, SktMobileApplication.lastFiles.get(pager.getCurrentItem()).getName());
+
+        View[] page = new View[1];
+        flow.runUntil(() -> {
+            for (Fragment f : viewer.getSupportFragmentManager().getFragments()) {
+                View v = f.getView();
+                TextView title = v == null ? null : (TextView) v.findViewById(R.id.fr_viewer_picture_titleview);
+                if (title != null && title.getText().toString().equals(FileUtil.simpleFileName(second))) {
+                    page[0] = v;
+                }
+            }
+            return page[0] != null && page[0].findViewById(R.id.fr_viewer_picture_loadingbar).getVisibility() == View.GONE;
+        });
+        page[0].findViewById(R.id.fr_viewer_box_action_btn).performClick();
+        page[0].findViewById(R.id.fr_viewer_box_action_delete).performClick();
+        flow.runUntil(() -> true);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        flow.runUntil(() -> viewer.getString(R.string.m_file_delete_ok).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, SktMobileApplication.lastFiles.size());
+        assertEquals(last, SktMobileApplication.lastFiles.get(pager.getCurrentItem()).getName());
     }
 
     @Test
