@@ -266,6 +266,13 @@ public class GNBActivity extends AbstractFragmentActivity
             // 에러로 결과값을 받지 못한 경우는 클라우드 항목을 추가하지 않고 목록을 활성화한다.
             if(result == null)
             {
+                // The boxes, with the trailing dummy rows, and the categories are still shown.
+                services.add(ServiceItemDummy.newInstance());
+                services.add(ServiceItemDummy.newInstance());
+                services.add(ServiceItemDummy.newInstance());
+                mLeftAdapter = new GnbLeftAdapter(activity(), R.layout.activity_gnb_left_item, services);
+                mLeftListView.setAdapter(mLeftAdapter);
+                setRightList();
             	mConfirmButton.setEnabled(true);
                 mLeftListView.setEnabled(true);
                 mLeftListView.setClickable(true);

@@ -34,6 +34,8 @@ import com.skt.prod.vallemex.mobile.model.RemoteFileModel;
 import com.skt.prod.vallemex.mobile.model.SearchRecordModel;
 import com.skt.prod.vallemex.mobile.util.CloudViewUtil;
 import com.skt.prod.vallemex.mobile.util.FileUtil;
+import com.vallemex.sdk.core.auth.WebSession;
+import com.vallemex.sdk.core.client.User;
 import com.vallemex.sdk.services.user.manager.StbInfo;
 
 import org.junit.After;
@@ -44,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -151,6 +154,27 @@ public class BoxJobsTest {
         BoxCategoryFoldersActivity opened = flow.follow(gnb);
         flow.runUntil(() -> AppFlow.folderListsLoaded(opened));
         assertEquals(2, ((ViewPager) opened.findViewById(R.id.activity_main_box_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void drawerWhoseCloudServicesFailStillOffersTheBoxesAndCategories() {
+        // The user session has expired on the server, so the connected services can't be fetched
+        WebSession user = SktMobileApplication.getInstance().getCurrentUserSession();
+        SktMobileApplication.getInstance().setCurrentUserSession(new WebSession() {
+            public String getSessionId() { return "expired"; }
+            public URL getApiEndpointUrl() { return user.getApiEndpointUrl(); }
+            public User getUser() { return user.getUser(); }
+            public void invalidate() { }
+            public boolean isInvalidated() { return false; }
+        });
+        ((ViewPager) box.findViewById(R.id.activity_main_box_pager)).setCurrentItem(2);
+        GNBActivity gnb = openDrawer();
+        ListView left = (ListView) gnb.findViewById(R.id.activity_gnb_list_left);
+        ListView right = (ListView) gnb.findViewById(R.id.activity_gnb_list_right);
+        assertEquals(Arrays.asList("", "'거실'의 박스", "'안방'의 박스", "", "", ""), rows(left, R.id.activity_gnb_left_item_tv));
+        assertEquals(Arrays.asList("", "음악", "사진", "동영상", "", "", ""), rows(right, R.id.activity_gnb_right_item_tv));
+        assertEquals("'거실'의 박스", chosen(left, R.id.activity_gnb_left_item_tv));
+        assertEquals("동영상", chosen(right, R.id.activity_gnb_right_item_tv));
     }
 
     @Test
