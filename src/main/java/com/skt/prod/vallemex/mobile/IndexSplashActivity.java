@@ -35,6 +35,13 @@ public class IndexSplashActivity extends FragmentActivity {
         redirecter.sendMessageDelayed(new Message(), 2500);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A screen left (or re-created) before the delay opens no folder screen.
+        redirecter.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     // ===========================================================
     // Handler Callbacks
     // ===========================================================
