@@ -63,10 +63,14 @@ public class GetThumbnailTask extends DAsyncTask<String, Integer, Bitmap> {
                 FileSystemService fs = new FileSystemService(session);
                 RemoteFile remoteFile = fs.getFileById(fileId);
                 ImageSize size = new ImageSize(Constants.thumbnailSize());
-                // The stream creates or truncates the cache file. The file is decoded right after
-                // the download call returns.
+                // The stream creates or truncates the cache file. It is closed once the download
+                // call returns or throws, and the file is decoded right after.
                 OutputStream output = new FileOutputStream(new File(fileAbsolutePath));
-                fs.getThumbnailThs(remoteFile, size, true, output);
+                try {
+                    fs.getThumbnailThs(remoteFile, size, true, output);
+                } finally {
+                    output.close();
+                }
                 Bitmap bitmap = this.getBitmap(fileAbsolutePath);
                 return bitmap;
             }

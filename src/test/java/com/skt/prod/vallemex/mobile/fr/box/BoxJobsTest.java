@@ -46,13 +46,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** Jobs J8-J13: the box's folders of each category, a folder's files, the drawer and adding a cloud service from it. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +132,8 @@ public class BoxJobsTest {
             RemoteFileModel file = (RemoteFileModel) grid.getItemAtPosition(i);
             names.add(file.rfile.getName());
             assertTrue(cache.isThumbnailCached(file.rfile.getId()));
+            String thumbnail = new File(cache.cacheThumbnailFullPath(file.rfile.getId())).getCanonicalPath();
+            assertFalse("the downloaded thumbnail's file is still open", openFiles().contains(thumbnail));
         }
         assertEquals(new HashSet<>(Arrays.asList("하늘.png", "꽃.jpg")), new HashSet<>(names));
     }
@@ -240,6 +247,20 @@ public class BoxJobsTest {
     private static void longPress(AbstractBoxFragment page, int i) {
         int at = i + page.mListView.getHeaderViewsCount();
         page.mListView.getOnItemLongClickListener().onItemLongClick(page.mListView, null, at, 0);
+    }
+
+    /** The paths of the files this process holds open. */
+    private static Set<String> openFiles() throws IOException {
+        Set<String> open = new HashSet<>();
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : fds) {
+                try {
+                    open.add(Files.readSymbolicLink(fd).toString());
+                } catch (IOException closedMeanwhile) {
+                }
+            }
+        }
+        return open;
     }
 
     private static boolean thumbnailShown(View cell) {
