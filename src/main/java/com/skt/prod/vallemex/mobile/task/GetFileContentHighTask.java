@@ -47,10 +47,15 @@ public class GetFileContentHighTask extends HAsyncTask<String, Integer, Boolean>
                 FileSystemService fs = new FileSystemService(session);
                 RemoteFile remoteFile = fs.getFileById(fileId);
                 // FileOutputStream creates or truncates the target file before the download
-                // starts.
+                // starts. A download that throws partway leaves no truncated copy at the path.
                 OutputStream output = new FileOutputStream(full);
-                fs.getFileContent(remoteFile, output);
-                result = true;
+                try {
+                    fs.getFileContent(remoteFile, output);
+                    result = true;
+                } finally {
+                    output.close();
+                    if (!result) full.delete();
+                }
             }
 
         } catch (Exception e) {
