@@ -19,13 +19,14 @@ import java.util.ArrayList;
 public class GetConnectedBoxesTask extends HAsyncTask<String, Integer, ConnectedStbs> {
     private Context ctx;
     private ArrayList<CallBack> callbacks;
+    private String userUuid;
     private String userAccountNo;
 
     public GetConnectedBoxesTask(Context ctx, ArrayList<CallBack> callbacks,
             final String userUuid, final String userAccountNo) {
         this.ctx = ctx;
         this.callbacks = callbacks;
-        // userUuid is not stored. userAccountNo fills both request arguments.
+        this.userUuid = userUuid;
         this.userAccountNo = userAccountNo;
     }
 
@@ -37,7 +38,7 @@ public class GetConnectedBoxesTask extends HAsyncTask<String, Integer, Connected
         try {
             UserManagementService ums = new UserManagementService(Constants.apiEndPoint(ctx));
             connectedStbs =
-                    ums.listConnectedStbAccount(new UserUuid(userAccountNo),
+                    ums.listConnectedStbAccount(new UserUuid(userUuid),
                             Constants.userAgent(), userAccountNo);
         } catch (final Exception e) {
             Logger.e(e, "error");
