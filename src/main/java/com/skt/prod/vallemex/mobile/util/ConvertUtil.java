@@ -14,9 +14,11 @@ import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 @SuppressLint("SimpleDateFormat")
 public class ConvertUtil {
@@ -139,7 +141,8 @@ public class ConvertUtil {
 	}
 
 	public static float getFormattedDouble(long s) {
-		DecimalFormat df = new DecimalFormat(".##");
+		// Formatted with a '.' separator whatever the device locale, as Float.valueOf reads it.
+		DecimalFormat df = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.US));
 		// Uses the same bounds as getProgressFormat so the number matches that unit. It is rounded
 		// to two decimals, e.g. 1536 gives 1.5.
 		if (s <= KBYTE) {
