@@ -162,9 +162,9 @@ public class FavoriteMultipleSearchRecordActor extends AbstractActor {
 
             Logger.t(1).d("result -- >" + result);
 
-            String rPrefix = rfile.getName()+ " 폴더의 ";
-
             try{
+                String rPrefix = rfile.getName()+ " 폴더의 ";
+
                 if(!result){
 
                     ToastFactory.show(ctx, (rPrefix + "가족공유 요청을 실패하였습니다. "));
