@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.orhanobut.logger.Logger;
 import com.skt.prod.vallemex.mobile.fr.ExpandableModel;
 import com.skt.prod.vallemex.mobile.fr.db.MetaDataSource;
@@ -17,6 +18,7 @@ import com.vallemex.sdk.core.fs.RemoteFile;
 import com.vallemex.sdk.services.filesystem.FileSystemService;
 import com.vallemex.sdk.services.filesystem.FolderListing;
 import com.vallemex.sdk.services.filesystem.FolderListingParams;
+import com.vallemex.sdk.services.filesystem.RemoteFileImpl;
 import com.vallemex.sdk.services.filesystem.SearchResult;
 
 import java.util.ArrayList;
@@ -46,6 +48,14 @@ public class GetFolderListTask extends HAsyncTask<String, Integer, ArrayList<Rem
     private ExpandableModel model;
     private int position = 0;
 
+    public GetFolderListTask(Context ctx, Category category, WebSession session, ExpandableModel model, int position) {
+        this.ctx = ctx;
+        this.category = category;
+        this.session = session;
+        this.model = model;
+        this.position = position;
+    }
+
     @Override
     protected ArrayList<RemoteFile> doInBackground(String... params) {
 
@@ -61,9 +71,13 @@ public class GetFolderListTask extends HAsyncTask<String, Integer, ArrayList<Rem
                 // Example: session id s1 and file id f9 give "s1_f9_" + category + "_files".
                 dbKey = session.getSessionId() + "_" + fileId + "_" + category + "_files";
 
-                MetaDataSource.select(ctx, dbKey);
-                // An empty list fills the child slot first. The fetched listing replaces it once
-                // the inner task finishes.
+                String json = MetaDataSource.select(ctx, dbKey);
+                // The cached listing, or an empty list when none is cached, fills the child slot
+                // first. A fetched listing replaces it once the inner task finishes.
+                if (!TextUtils.isEmpty(json)) {
+                    return new Gson().fromJson(json, new TypeToken<ArrayList<RemoteFileImpl>>() {
+                    }.getType());
+                }
                 return new ArrayList<RemoteFile>();
 
             } else {
@@ -87,7 +101,7 @@ public class GetFolderListTask extends HAsyncTask<String, Integer, ArrayList<Rem
                 model.getChilds().set(position, result);
 
                 // At most one inner task starts. When neither condition holds, no fetch runs and
-                // the empty list stays in place.
+                // the cached listing stays in place.
                 if (!MetaDataSource.exist(ctx, dbKey)) {//DB에 없다면 무조건 추가
                     new GetFolderContentTask(OpType.INSERT).execute("");
                 } else if (MetaDataSource.isNeedUpdate(ctx, dbKey)) {//업데이트 필요한 경우 갱신한다.
