@@ -16,7 +16,8 @@ public class LoadWebviewTask extends HAsyncTask<String, Integer, Void> {
     }
 
     /**
-     * Only a null WebView is skipped. url is passed on as given, and any exception is only logged.
+     * Only a null WebView is skipped. url is passed on as given. The load is posted to the UI
+     * thread, the only thread a WebView takes calls on; an exception in posting is only logged.
      */
     @Override
     protected Void doInBackground(String ... param) {
@@ -24,7 +25,12 @@ public class LoadWebviewTask extends HAsyncTask<String, Integer, Void> {
         try {
 
             if(mWebView != null) {
-                mWebView.loadUrl(url);
+                mWebView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mWebView.loadUrl(url);
+                    }
+                });
             }
 
         } catch (Exception e) {
