@@ -49,9 +49,13 @@ public class SetTvPasscodeTask extends HAsyncTask<String, Integer, Boolean> {
         try {
             ProfileService zps = new ProfileService(session);
             zps.setSTBLoginPin(pinValue);
-            // The PIN is read back only for logging; if this read throws, the task reports failure
-            // even though the PIN was already set.
-            Logger.t(1).i("설정 데이타 : "+zps.getSTBLoginPin());
+            // The PIN is read back only for logging; if this read throws, the task still reports
+            // success, as the PIN was already set.
+            try {
+                Logger.t(1).i("설정 데이타 : "+zps.getSTBLoginPin());
+            } catch (Exception e) {
+                Logger.e(e, "error");
+            }
             return Boolean.TRUE;
         } catch (Exception e) {
             Logger.e(e, "error");
