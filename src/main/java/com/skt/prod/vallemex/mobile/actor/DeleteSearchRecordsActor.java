@@ -62,11 +62,12 @@ public class DeleteSearchRecordsActor extends AbstractActor {
 		ProgressDialog pd;
 
 		/**
-		 * Shows the progress dialog on every run, before the background work starts.
+		 * Shows the progress dialog when isPd is set, before the background work starts.
 		 */
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			if(!isPd) return;
 			try{
 				pd = ProgressDialog.show(ctx, "", ctx.getString(R.string.load_deleting));
 				pd.show();
