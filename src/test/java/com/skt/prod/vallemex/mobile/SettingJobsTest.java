@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import android.preference.PreferenceFragment;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.skt.prod.vallemex.mobile.a.GuideClooudActivity;
 import com.skt.prod.vallemex.mobile.a.GuideTVActivity;
 import com.skt.prod.vallemex.mobile.auth.AuthConst;
+import com.skt.prod.vallemex.mobile.fr.setting.TVPasswordDialogPreference;
 import com.skt.prod.vallemex.mobile.fr.setting.db.SmartBoxDataSource;
 import com.skt.prod.vallemex.mobile.util.Constants;
 import com.skt.prod.vallemex.mobile.util.FileUtil;
@@ -35,6 +38,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -243,6 +247,24 @@ public class SettingJobsTest {
         enter(lock, "5678");
         assertTrue(lock.isFinishing());
         assertFalse(SktMobileApplication.getInstance().isPasscodeLockCondition());
+    }
+
+    /** The passcode dialog preference, listed in the settings: its dialog holds the four fields under its title. */
+    @Test
+    public void tvPasswordPreferenceOpensItsPinDialog() {
+        SettingActivity s = openSettings();
+        TVPasswordDialogPreference pin = new TVPasswordDialogPreference(s, Robolectric.buildAttributeSet().build());
+        pin.setKey("tv_pin");
+        flow.runUntil(() -> fragment(s).getPreferenceScreen() != null);
+        fragment(s).getPreferenceScreen().addPreference(pin);
+        tap(s, "tv_pin");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("패스코드 설정", shadowOf(dialog).getTitle().toString());
+        for (int id : new int[]{R.id.activity_dialog_pin_edittxt_01, R.id.activity_dialog_pin_edittxt_02,
+                R.id.activity_dialog_pin_edittxt_03, R.id.activity_dialog_pin_edittxt_04}) {
+            assertTrue(dialog.findViewById(id) instanceof EditText);
+        }
     }
 
     // ---------------------------------------------------------------------------------------------

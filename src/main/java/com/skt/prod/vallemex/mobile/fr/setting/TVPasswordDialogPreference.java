@@ -27,14 +27,14 @@ public class TVPasswordDialogPreference extends DialogPreference {
         super(context, attrs);
         // Not persisted, so the typed code is never written to SharedPreferences.
         super.setPersistent(false);
-        super.setLayoutResource(R.layout.activity_dialog_pin);
+        super.setDialogLayoutResource(R.layout.activity_dialog_pin);
+        // The title goes to the dialog builder; the dialog itself does not exist yet when its view is bound.
+        super.setDialogTitle("패스코드 설정");
 
     }
 
     @Override
     public void onBindDialogView(View v) {
-        super.getDialog().setTitle("패스코드 설정");
-
         edit01 = (EditText) v.findViewById(R.id.activity_dialog_pin_edittxt_01);
         edit02 = (EditText) v.findViewById(R.id.activity_dialog_pin_edittxt_02);
         edit03 = (EditText) v.findViewById(R.id.activity_dialog_pin_edittxt_03);
