@@ -459,12 +459,13 @@ public class SettingFragment extends AbstractPreferenceFragment implements Setti
                     // restart.
                     PrefsUtil.add(ctx, "api-server", items[item]);
 
+                    // The relaunch is started before the process ends; nothing after killProcess runs.
                     try {
-                        SktActivityManager.clear();
-                        android.os.Process.killProcess(android.os.Process.myPid());
-                    } finally {
                         Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
                         ctx.startActivity(intent);
+                    } finally {
+                        SktActivityManager.clear();
+                        android.os.Process.killProcess(android.os.Process.myPid());
                     }
                 }
             });
