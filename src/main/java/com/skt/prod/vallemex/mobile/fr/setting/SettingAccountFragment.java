@@ -350,7 +350,9 @@ public class SettingAccountFragment extends AbstractPreferenceFragment implement
 		if ((cValue == Configuration.ORIENTATION_LANDSCAPE || cValue == Configuration.ORIENTATION_PORTRAIT)
 				&& dialog != null && webView != null && !TextUtils.isEmpty(reqServiceName)) {
 			String url = webView.getUrl();
-			dialog.hide();
+			// The old dialog is closed without its dismiss listener: the sign-in goes on in the new one.
+			dialog.setOnDismissListener(null);
+			dialog.dismiss();
 			dialog = dialog(reqServiceName);
 			dialog.show();
 			webView = webview();
@@ -399,7 +401,7 @@ public class SettingAccountFragment extends AbstractPreferenceFragment implement
 				}
 				catch(Exception e)
 				{
-					setServiceConnectionStatus(serviceName, false);
+					// The box is unchecked by onPostExecute, on the main thread, for the null result.
 					Logger.e(e, "error");
 				}
 			}
@@ -608,7 +610,7 @@ public class SettingAccountFragment extends AbstractPreferenceFragment implement
 			}
 			catch(Exception e)
 			{
-				setServiceConnectionStatus(serviceName, true);
+				// The box is checked again by onPostExecute, on the main thread, for the FALSE result.
 				Logger.e(e, "error");
 			}
 			return Boolean.FALSE;
