@@ -104,6 +104,8 @@ public class ResetPasscodeFragment extends AbstractPasscodeFragment implements C
 						}
 						catch (Exception e) {
 							Logger.e(e, "error");
+							// No task runs, so the keypad is released as after a failed send.
+							close(false);
 						}
 						// The code was already handed to the task, so clearing the pair here does
 						// not change what is sent.
@@ -219,6 +221,7 @@ public class ResetPasscodeFragment extends AbstractPasscodeFragment implements C
 		// the activity 600 ms later.
 		if(!isOk) {
 			loadingTask = false;
+			progressBar.setVisibility(View.GONE);
 		} else {
 			try {
 				closeHandler.sendMessageDelayed(new Message(), 600L);

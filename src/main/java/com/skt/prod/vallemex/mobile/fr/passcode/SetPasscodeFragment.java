@@ -114,6 +114,8 @@ public class SetPasscodeFragment extends AbstractPasscodeFragment implements
                                     firstPasscode, this)).execute("");
                         } catch (Exception e) {
                             Logger.e(e, "error");
+                            // No task runs, so the keypad is released as after a failed save.
+                            close(false);
                         }
                         // Clearing the fields does not affect the passcode already handed to the
                         // task, because Strings are immutable and the task holds its own
@@ -160,9 +162,11 @@ public class SetPasscodeFragment extends AbstractPasscodeFragment implements
 
     @Override
     public void close(boolean isOk) {
-        // A failed save only releases the input lock, so the user can enter a passcode again.
+        // A failed save releases the input lock and the busy state, so the user can enter a passcode again.
         if (!isOk) {
             loadingTask = false;
+            v.setEnabled(true);
+            progressBar.setVisibility(View.GONE);
         } else {
             try {
                 // finish the activity shortly after a successful save
