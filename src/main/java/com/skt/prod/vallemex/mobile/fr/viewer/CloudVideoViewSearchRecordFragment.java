@@ -49,10 +49,10 @@ public class CloudVideoViewSearchRecordFragment extends AbstractViewerFm {
         if( record != null) {
 
         	// reference allocation
-        	titleView = (TextView) v.findViewById(R.id.fr_viewer_video_titleview);
+        	titleView = (TextView) v.findViewById(R.id.fr_viewer_cloud_video_titleview);
         	// Views are looked up only when record is non-null, so with a null record these fields
         	// stay null.
-        	playBtn = (ImageButton) v.findViewById(R.id.fr_viewer_video_imageview_play);
+        	playBtn = (ImageButton) v.findViewById(R.id.fr_viewer_cloud_video_imageview_play);
         	favoriteBtn = (ImageButton) v.findViewById(R.id.fr_viewer_cloud_video_favorite_box_btn);
         	mLoadingBar = (ProgressBar) v.findViewById(R.id.fr_viewer_cloud_video_progressbar);
         	mLoadingBar.getIndeterminateDrawable().setColorFilter(Color.parseColor("#FB651C"),PorterDuff.Mode.SRC_IN);
