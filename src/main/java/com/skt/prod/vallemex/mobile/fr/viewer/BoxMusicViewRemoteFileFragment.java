@@ -62,12 +62,16 @@ public class BoxMusicViewRemoteFileFragment extends AbstractFragment implements 
 	public BoxMusicViewRemoteFileFragment() {}
 
 	/**
-	 * The file lives only in this field. A fragment rebuilt through the empty constructor has
-	 * rfile null, which onCreateView handles by returning the bare layout.
+	 * The file lives in this field; its id also goes into the arguments, so a fragment rebuilt
+	 * through the empty constructor finds it again in lastFiles. Without it onCreateView returns
+	 * the bare layout.
 	 */
 	public static BoxMusicViewRemoteFileFragment newInstance(RemoteFile rfile){
 		BoxMusicViewRemoteFileFragment instance = new BoxMusicViewRemoteFileFragment();
 		instance.rfile = rfile;
+		Bundle args = new Bundle();
+		args.putString("fileId", rfile.getId());
+		instance.setArguments(args);
 		return instance;
 	}
 
@@ -80,6 +84,12 @@ public class BoxMusicViewRemoteFileFragment extends AbstractFragment implements 
 		// after this.
 		if(session == null || TextUtils.isEmpty(session.getSessionId())){
 			activity().finish();
+		}
+		// A fragment the system recreates has only its arguments; its file is found again in the list the viewer pages through.
+		if (rfile == null && getArguments() != null) {
+			for (RemoteFile f : SktMobileApplication.lastFiles) {
+				if (f.getId().equals(getArguments().getString("fileId"))) { rfile = f; }
+			}
 		}
 	}
 

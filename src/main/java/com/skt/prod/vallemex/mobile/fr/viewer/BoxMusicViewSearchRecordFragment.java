@@ -45,6 +45,9 @@ public class BoxMusicViewSearchRecordFragment extends AbstractFragment{
 	public static BoxMusicViewSearchRecordFragment newInstance(SearchResult.SearchRecord record){
 		BoxMusicViewSearchRecordFragment instance = new BoxMusicViewSearchRecordFragment();
 		instance.record = record;
+		Bundle args = new Bundle();
+		args.putSerializable("record", record);
+		instance.setArguments(args);
 		return instance;
 	}
 
@@ -56,6 +59,8 @@ public class BoxMusicViewSearchRecordFragment extends AbstractFragment{
 		// onDestroyView resets them.
 		ButterKnife.inject(this, v);
 
+		// A fragment the system recreates has only its arguments.
+		if (record == null && getArguments() != null) record = (SearchResult.SearchRecord) getArguments().getSerializable("record");
 		if(record == null){
 			return v;
 	    }

@@ -58,13 +58,16 @@ public class BoxPictureViewRemoteFileFragment extends AbstractFragment {
 	  Factory Method for new Fragment
 	=====================================================================*/
     public static BoxPictureViewRemoteFileFragment newInstance(RemoteFile rfile) {
-    	// The fields are set directly rather than through an arguments Bundle, so an instance made
-    	// with the no-arg constructor has rfile null and onCreateView loads nothing.
+    	// The fields are set directly; the id also goes into an arguments Bundle, so an instance the
+    	// system recreates with the no-arg constructor finds its file again in lastFiles.
     	BoxPictureViewRemoteFileFragment instance = new BoxPictureViewRemoteFileFragment();
         instance.rfile = rfile;
         // rfile must be non-null here. fileId is the key for both the original-file cache and the
         // thumbnail LRU cache.
         instance.fileId = rfile.getId();
+        Bundle args = new Bundle();
+        args.putString("fileId", rfile.getId());
+        instance.setArguments(args);
         return instance;
     }
 
@@ -81,6 +84,12 @@ public class BoxPictureViewRemoteFileFragment extends AbstractFragment {
         session = curBoxSession();
         if (session==null || TextUtils.isEmpty(session.getSessionId())) 
             activity().finish();
+        // A fragment the system recreates has only its arguments; its file is found again in the list the viewer pages through.
+        if (rfile == null && getArguments() != null) {
+            for (RemoteFile f : SktMobileApplication.lastFiles) {
+                if (f.getId().equals(getArguments().getString("fileId"))) { rfile = f; fileId = f.getId(); }
+            }
+        }
     }
     
     private void initializeView(View v) {

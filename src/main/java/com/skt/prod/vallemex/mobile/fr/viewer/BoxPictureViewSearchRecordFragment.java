@@ -42,9 +42,12 @@ public class BoxPictureViewSearchRecordFragment extends AbstractFragment {
 
     public static BoxPictureViewSearchRecordFragment newInstance(SearchResult.SearchRecord record) {
     	BoxPictureViewSearchRecordFragment instance = new BoxPictureViewSearchRecordFragment();
-        // record is set directly, so a fragment built with the no-arg constructor shows an empty
-        // layout.
+        // record is set directly and kept in the arguments, which a fragment the system recreates
+        // reads back.
         instance.record = record;
+        Bundle args = new Bundle();
+        args.putSerializable("record", record);
+        instance.setArguments(args);
         return instance;
     }
     
@@ -59,6 +62,8 @@ public class BoxPictureViewSearchRecordFragment extends AbstractFragment {
         ImageButton mCloseButton = (ImageButton) v.findViewById(R.id.fr_viewer_picture_close_btn);
         mProgressBar = (ProgressBar) v.findViewById(R.id.fr_viewer_picture_loadingbar);
         
+        // A fragment the system recreates has only its arguments.
+        if (record == null && getArguments() != null) record = (SearchResult.SearchRecord) getArguments().getSerializable("record");
         if (record!=null) {
             mTitleView.setText(record.getName());
             

@@ -57,13 +57,17 @@ public class BoxVideoViewRemoteFileFragment extends AbstractFragment implements 
     private WebSession session;
 
     /**
-     * Fields are set directly rather than through arguments. rfile must be non-null because its id
-     * is read here. fileId keys both thumbnail caches and is assigned only here.
+     * Fields are set directly; the id also goes into the arguments, so a fragment the system
+     * recreates finds its file again in lastFiles. rfile must be non-null because its id is read
+     * here. fileId keys both thumbnail caches.
      */
     public static BoxVideoViewRemoteFileFragment newInstance(RemoteFile rfile) {
         BoxVideoViewRemoteFileFragment instance = new BoxVideoViewRemoteFileFragment();
         instance.rfile = rfile;
         instance.fileId = rfile.getId();
+        Bundle args = new Bundle();
+        args.putString("fileId", rfile.getId());
+        instance.setArguments(args);
         return instance;
     }
 
@@ -74,6 +78,12 @@ public class BoxVideoViewRemoteFileFragment extends AbstractFragment implements 
         // A missing session, or one with an empty session id, finishes the host activity.
         session = curBoxSession();
         if (null == session || TextUtils.isEmpty(session.getSessionId())) activity().finish();
+        // A fragment the system recreates has only its arguments; its file is found again in the list the viewer pages through.
+        if (rfile == null && getArguments() != null) {
+            for (RemoteFile f : SktMobileApplication.lastFiles) {
+                if (f.getId().equals(getArguments().getString("fileId"))) { rfile = f; fileId = f.getId(); }
+            }
+        }
     }
 
     @Override

@@ -34,6 +34,9 @@ public class BoxVideoViewSearchRecordFragment extends AbstractFragment {
     public static BoxVideoViewSearchRecordFragment newInstance(SearchResult.SearchRecord record) {
         BoxVideoViewSearchRecordFragment instance = new BoxVideoViewSearchRecordFragment();
         instance.record = record;
+        Bundle args = new Bundle();
+        args.putSerializable("record", record);
+        instance.setArguments(args);
         return instance;
     }
 
@@ -53,6 +56,8 @@ public class BoxVideoViewSearchRecordFragment extends AbstractFragment {
         final TextView mTitleView = (TextView) v.findViewById(R.id.fr_viewer_video_titleview);
         final ImageButton mPlayButton = (ImageButton) v.findViewById(R.id.fr_viewer_video_imageview_play);
 
+        // A fragment the system recreates has only its arguments.
+        if (record == null && getArguments() != null) record = (SearchResult.SearchRecord) getArguments().getSerializable("record");
         // Without a record, the title, play action and thumbnail are all left unset.
         if (null != record) {
             mTitleView.setText(FileUtil.simpleFileName(record.getName()));

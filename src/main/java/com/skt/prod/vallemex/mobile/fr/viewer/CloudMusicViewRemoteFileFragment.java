@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.orhanobut.logger.Logger;
 import com.skt.prod.vallemex.mobile.R;
+import com.skt.prod.vallemex.mobile.SktMobileApplication;
 import com.skt.prod.vallemex.mobile.actor.OpenRemoteFileActor;
 import com.skt.prod.vallemex.mobile.task.GetThumbnailTask;
 import com.skt.prod.vallemex.mobile.util.BitmapDrawableLruCache;
@@ -56,6 +57,9 @@ public class CloudMusicViewRemoteFileFragment extends AbstractViewerFm {
         // Id and name are copied once here; onCreateView checks these copies rather than rfile.
         instance.fileId = rfile.getId();
         instance.fileName = rfile.getName();
+        Bundle args = new Bundle();
+        args.putString("fileId", rfile.getId());
+        instance.setArguments(args);
         return instance;
     }
 
@@ -67,6 +71,12 @@ public class CloudMusicViewRemoteFileFragment extends AbstractViewerFm {
         // activity.
         session = curUserSession();
         if(null == session || TextUtils.isEmpty(session.getSessionId())) activity().finish();
+        // A fragment the system recreates has only its arguments; its file is found again in the list the viewer pages through.
+        if (rfile == null && getArguments() != null) {
+            for (RemoteFile f : SktMobileApplication.lastFiles) {
+                if (f.getId().equals(getArguments().getString("fileId"))) { rfile = f; fileId = f.getId(); fileName = f.getName(); }
+            }
+        }
     }
 
     @Override

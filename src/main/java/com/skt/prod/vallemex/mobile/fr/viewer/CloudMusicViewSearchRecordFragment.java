@@ -30,6 +30,9 @@ public class CloudMusicViewSearchRecordFragment extends AbstractViewerFm {
     public static CloudMusicViewSearchRecordFragment newInstance(SearchResult.SearchRecord record) {
         CloudMusicViewSearchRecordFragment instance = new CloudMusicViewSearchRecordFragment();
         instance.record = record;
+        Bundle args = new Bundle();
+        args.putSerializable("record", record);
+        instance.setArguments(args);
         return instance;
     }
 
@@ -53,6 +56,8 @@ public class CloudMusicViewSearchRecordFragment extends AbstractViewerFm {
         mLoadingBar.getIndeterminateDrawable().setColorFilter(Color.parseColor("#FB651C"), PorterDuff.Mode.SRC_IN);
         mLoadingBar.setVisibility(View.GONE);
 
+        // A fragment the system recreates has only its arguments.
+        if (record == null && getArguments() != null) record = (SearchResult.SearchRecord) getArguments().getSerializable("record");
         // No thumbnail is loaded for search records; the layout's image view is left as inflated.
         if (null != record) {
             mTitleView.setText(FileUtil.simpleFileName(record.getName()));

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.orhanobut.logger.Logger;
 import com.skt.prod.vallemex.mobile.R;
+import com.skt.prod.vallemex.mobile.SktMobileApplication;
 import com.skt.prod.vallemex.mobile.util.BitmapDrawableLruCache;
 import com.skt.prod.vallemex.mobile.util.Constants;
 import com.skt.prod.vallemex.mobile.util.FileUtil;
@@ -54,14 +55,18 @@ public class CloudPictureViewRemoteFileFragment extends AbstractViewerFm {
     private PhotoViewAttacher pAttacher;
 
     /**
-     * Fields are assigned directly rather than through arguments, so only instances made here
-     * carry them. rfile must not be null because getId() is called on it.
+     * Fields are assigned directly; the id also goes into the arguments, so a fragment the system
+     * recreates finds its file again in lastFiles. rfile must not be null because getId() is
+     * called on it.
      */
     public static CloudPictureViewRemoteFileFragment newInstance(RemoteFile rfile) {
         CloudPictureViewRemoteFileFragment instance = new CloudPictureViewRemoteFileFragment();
         instance.rfile = rfile;
         instance.fileId = rfile.getId();
         instance.fileName = rfile.getName();
+        Bundle args = new Bundle();
+        args.putString("fileId", rfile.getId());
+        instance.setArguments(args);
         return instance;
     }
 
@@ -88,6 +93,12 @@ public class CloudPictureViewRemoteFileFragment extends AbstractViewerFm {
         /**
          * checking the instance arguments
          */
+        // A fragment the system recreates has only its arguments; its file is found again in the list the viewer pages through.
+        if (rfile == null && getArguments() != null) {
+            for (RemoteFile f : SktMobileApplication.lastFiles) {
+                if (f.getId().equals(getArguments().getString("fileId"))) { rfile = f; fileId = f.getId(); fileName = f.getName(); }
+            }
+        }
         if( !TextUtils.isEmpty(fileId) && !TextUtils.isEmpty(fileName)) {
 
             // title set

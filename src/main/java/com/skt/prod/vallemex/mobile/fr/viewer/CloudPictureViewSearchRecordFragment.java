@@ -45,13 +45,16 @@ public class CloudPictureViewSearchRecordFragment extends AbstractViewerFm {
     private PhotoViewAttacher pAttacher;
 
     /**
-     * record is assigned directly, so only instances made here have it. With a null record the
-     * view gets no title, no handlers and no image.
+     * record is also kept in the arguments, so a fragment the system recreates has it again. With
+     * a null record the view gets no title, no handlers and no image.
      */
     public static CloudPictureViewSearchRecordFragment newInstance(SearchResult.SearchRecord record) {
 
         CloudPictureViewSearchRecordFragment instance = new CloudPictureViewSearchRecordFragment();
         instance.record = record;
+        Bundle args = new Bundle();
+        args.putSerializable("record", record);
+        instance.setArguments(args);
         return instance;
     }
 
@@ -79,6 +82,7 @@ public class CloudPictureViewSearchRecordFragment extends AbstractViewerFm {
         /**
          * checking the instance arguments
          */
+        if (record == null && getArguments() != null) record = (SearchResult.SearchRecord) getArguments().getSerializable("record");
         if( record != null) {
 
             // title set

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.orhanobut.logger.Logger;
 import com.skt.prod.vallemex.mobile.R;
+import com.skt.prod.vallemex.mobile.SktMobileApplication;
 import com.skt.prod.vallemex.mobile.actor.OpenRemoteFileActor;
 import com.skt.prod.vallemex.mobile.task.GetThumbnailTask;
 import com.skt.prod.vallemex.mobile.util.BitmapDrawableLruCache;
@@ -46,6 +47,9 @@ public class CloudVideoViewRemoteFileFragment extends AbstractViewerFm {
 		instance.rfile = rfile;
 		instance.fileId = rfile.getId();
 		instance.fileName = rfile.getName();
+		Bundle args = new Bundle();
+		args.putString("fileId", rfile.getId());
+		instance.setArguments(args);
 		return instance;
 	}
 
@@ -58,6 +62,12 @@ public class CloudVideoViewRemoteFileFragment extends AbstractViewerFm {
 		this.session = curUserSession();
 		if( session == null ||  TextUtils.isEmpty(session.getSessionId())  ){
 			activity().finish();
+		}
+		// A fragment the system recreates has only its arguments; its file is found again in the list the viewer pages through.
+		if (rfile == null && getArguments() != null) {
+			for (RemoteFile f : SktMobileApplication.lastFiles) {
+				if (f.getId().equals(getArguments().getString("fileId"))) { rfile = f; fileId = f.getId(); fileName = f.getName(); }
+			}
 		}
 	}
 

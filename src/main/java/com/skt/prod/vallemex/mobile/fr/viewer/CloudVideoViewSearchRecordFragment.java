@@ -32,6 +32,9 @@ public class CloudVideoViewSearchRecordFragment extends AbstractViewerFm {
 	public static CloudVideoViewSearchRecordFragment newInstance(SearchResult.SearchRecord record) {
 		CloudVideoViewSearchRecordFragment instance = new CloudVideoViewSearchRecordFragment();
 		instance.record = record;
+		Bundle args = new Bundle();
+		args.putSerializable("record", record);
+		instance.setArguments(args);
 		return instance;
 	}
 
@@ -46,6 +49,8 @@ public class CloudVideoViewSearchRecordFragment extends AbstractViewerFm {
         /**
          * checking the instance arguments
          */
+        // A fragment the system recreates has only its arguments.
+        if (record == null && getArguments() != null) record = (SearchResult.SearchRecord) getArguments().getSerializable("record");
         if( record != null) {
 
         	// reference allocation
