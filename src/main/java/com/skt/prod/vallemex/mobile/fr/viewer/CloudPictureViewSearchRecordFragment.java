@@ -128,8 +128,10 @@ public class CloudPictureViewSearchRecordFragment extends AbstractViewerFm {
                         mPictureTask.execute(new String[] {""});
                     } else if( zfileUtil.isThumbnailCached(fileId) ){
                 		ImageViewBinder.bind(imageView, zfileUtil.cacheThumbnailFullPath(fileId),BitmapDrawableLruCache.getInstance(), fileId);
-                		// If neither kind of thumbnail is cached, no task is started and nothing
-                		// is bound.
+                		mPictureTask = new GetPictureTask();
+                		mPictureTask.execute(new String[] {""});
+                	}else {
+                		// With neither kind of thumbnail cached, only the original is fetched.
                 		mPictureTask = new GetPictureTask();
                 		mPictureTask.execute(new String[] {""});
                 	}
