@@ -3,6 +3,7 @@ package com.skt.prod.vallemex.mobile;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -26,6 +27,10 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.skt.prod.vallemex.mobile.fr.box.BoxMusicFolderFragment;
 import com.skt.prod.vallemex.mobile.fr.box.BoxPictureFolderFragment;
+import com.skt.prod.vallemex.mobile.fr.viewer.BoxPictureViewSearchRecordFragment;
+import com.skt.prod.vallemex.mobile.fr.viewer.CloudMusicViewSearchRecordFragment;
+import com.skt.prod.vallemex.mobile.fr.viewer.CloudPictureViewSearchRecordFragment;
+import com.skt.prod.vallemex.mobile.fr.viewer.CloudVideoViewSearchRecordFragment;
 import com.skt.prod.vallemex.mobile.model.FolderItemModel;
 import com.skt.prod.vallemex.mobile.model.RemoteFileModel;
 import com.skt.prod.vallemex.mobile.model.SearchRecordModel;
@@ -35,12 +40,15 @@ import com.vallemex.sdk.core.auth.WebSession;
 import com.vallemex.sdk.core.fs.RemoteFile;
 import com.vallemex.sdk.services.filesystem.FileSystemService;
 import com.vallemex.sdk.services.filesystem.FolderListingParams;
+import com.vallemex.sdk.services.filesystem.SearchResult;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +57,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.function.Supplier;
 
 /**
@@ -175,6 +184,110 @@ public class ViewerJobsTest {
                 .cacheOriginalFullPath(video.getId()));
         assertEquals(android.net.Uri.fromFile(cached), play.getData());
         assertArrayEquals(Files.readAllBytes(flow.server().file(video.getId()).toPath()), Files.readAllBytes(cached.toPath()));
+    }
+
+    /** A box picture page keeps its file when the viewer is recreated (a configuration change it doesn't handle itself). */
+    @Test
+    public void boxPictureStaysWhenTheViewerIsRecreated() throws Exception {
+        tap(() -> AppFlow.page(box, BoxPictureFolderFragment.class).getView(), R.id.fr_folder_list_refresh_view, "사진");
+        BoxCategoryFilesActivity files = flow.follow(box);
+        tap(() -> files.findViewById(android.R.id.content), R.id.fr_folder_picture_list_refresh_view, "하늘.png");
+        ActivityController<BoxViewRemoteFileActivity> viewer =
+                Robolectric.buildActivity(BoxViewRemoteFileActivity.class, shadowOf(files).getNextStartedActivity()).setup();
+        try {
+            WebSession session = SktMobileApplication.getInstance().getCurrentBoxSession();
+            int at = ((ViewPager) viewer.get().findViewById(R.id.activity_view_pager)).getCurrentItem();
+            picture(viewer.get(), R.id.fr_viewer_picture_imageview, at, session);
+            viewer.recreate();
+            picture(viewer.get(), R.id.fr_viewer_picture_imageview, at, session);
+        } finally {
+            viewer.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * The search-record viewers: a cloud picture with no thumbnail cached is fetched, each viewer keeps its record
+     * when its screen is recreated, and a box picture whose first fetch failed is fetched on the next open.
+     */
+    @Test
+    public void searchRecordViewersFetchTheirPictureAndKeepTheirRecord() throws Exception {
+        tap(() -> AppFlow.page(box, BoxPictureFolderFragment.class).getView(), R.id.fr_folder_list_refresh_view, "사진");
+        BoxCategoryFilesActivity files = flow.follow(box);
+        tap(() -> files.findViewById(android.R.id.content), R.id.fr_folder_picture_list_refresh_view, "하늘.png");
+        RemoteFile sky = null;
+        for (RemoteFile f : SktMobileApplication.lastFiles) {
+            sky = f.getName().equals("하늘.png") ? f : sky;
+        }
+        RemoteFile city = null;
+        FileSystemService fs = new FileSystemService(SktMobileApplication.getInstance().getCurrentUserSession());
+        for (RemoteFile folder : fs.listFolder(new FolderListingParams(fs.getFileById("d"))).getListing()) {
+            if (folder.getName().equals("Photos")) {
+                for (RemoteFile f : fs.listFolder(new FolderListingParams(folder)).getListing()) {
+                    city = f.getName().equals("city.png") ? f : city;
+                }
+            }
+        }
+        BitmapDrawableLruCache.getInstance().evictAll();
+        File skyFile = flow.server().file(sky.getId()), cityFile = flow.server().file(city.getId());
+
+        // The box picture's first fetch fails: the server has lost the file for a moment.
+        File away = new File(skyFile.getPath() + ".away");
+        assertTrue(skyFile.renameTo(away));
+        ActivityController<FragmentActivity> first = Robolectric.buildActivity(FragmentActivity.class).setup();
+        try {
+            Fragment failed = show(first, BoxPictureViewSearchRecordFragment.newInstance(record(sky)));
+            flow.runUntil(() -> failed.getView().findViewById(R.id.fr_viewer_picture_loadingbar).getVisibility() == View.GONE);
+        } finally {
+            first.pause().stop().destroy();
+            assertTrue(away.renameTo(skyFile));
+        }
+
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        try {
+            show(host, BoxPictureViewSearchRecordFragment.newInstance(record(sky)));
+            show(host, CloudPictureViewSearchRecordFragment.newInstance(record(city)));
+            show(host, CloudMusicViewSearchRecordFragment.newInstance(record(city)));
+            show(host, CloudVideoViewSearchRecordFragment.newInstance(record(city)));
+            for (int round = 0; round < 2; round++) {
+                if (round == 1) {
+                    host.recreate();
+                }
+                List<Fragment> shown = host.get().getSupportFragmentManager().getFragments();
+                assertEquals(4, shown.size());
+                flow.runUntil(() -> shows(shown.get(0).getView(), R.id.fr_viewer_picture_imageview, skyFile)
+                        && shows(shown.get(1).getView(), R.id.fr_viewer_cloud_picture_imageview, cityFile));
+                assertEquals("하늘.png", text(shown.get(0), R.id.fr_viewer_picture_titleview));
+                assertEquals("city.png", text(shown.get(1), R.id.fr_viewer_cloud_picture_titleview));
+                assertEquals("city", text(shown.get(2), R.id.fr_viewer_cloud_music_titleview));
+                assertEquals("city", text(shown.get(3), R.id.fr_viewer_cloud_video_titleview));
+            }
+        } finally {
+            host.pause().stop().destroy();
+        }
+    }
+
+    private static SearchResult.SearchRecord record(RemoteFile f) {
+        return new SearchResult.SearchRecord.Builder().name(f.getName()).nativeId(f.getId()).source(f.getId().substring(0, 1))
+                .type("PICTURE").lastModified(f.getModified()).isDir(false).build();
+    }
+
+    private Fragment show(ActivityController<FragmentActivity> host, Fragment f) {
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        flow.runUntil(() -> f.getView() != null);
+        return f;
+    }
+
+    private static String text(Fragment f, int id) {
+        return ((TextView) f.getView().findViewById(id)).getText().toString();
+    }
+
+    /** True once the image view under root shows the picture of the given file. */
+    private static boolean shows(View root, int imageId, File original) {
+        Bitmap server = BitmapFactory.decodeFile(original.getPath());
+        ImageView iv = root == null ? null : (ImageView) root.findViewById(imageId);
+        return iv != null && iv.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) iv.getDrawable()).getBitmap() != null
+                && ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth() == server.getWidth()
+                && ((BitmapDrawable) iv.getDrawable()).getBitmap().getHeight() == server.getHeight();
     }
 
     /** The files screen of a cloud folder, opened with the intent the cloud folder lists send. */

@@ -341,24 +341,31 @@ public class BoxPictureViewRemoteFileFragment extends AbstractFragment {
 		@Override 
 		protected Boolean doInBackground(String... params) {
 			Boolean b;
+			File f = null;
 			try {
 		    	boolean isOriginalFileExist = FileUtil.newInstance(ctx, session).isOriginalFileCached(fileId);
 
 		    	if (isOriginalFileExist) b=Boolean.TRUE;
 		    	else {
 	                Logger.t(1).d("FULL PATH : "+fileFullPath);
-			        // The cache file is created before the content is fetched, so it exists even
-			        // if getFileContent throws.
-			        File f = new File(FileUtil.newInstance(ctx, session).cacheOriginalFullPath(fileId));
+			        // The cache file is created before the content is fetched, so a failed fetch
+			        // removes it again.
+			        f = new File(FileUtil.newInstance(ctx, session).cacheOriginalFullPath(fileId));
 		            f.createNewFile();
 		            zfs = new FileSystemService(session);
-		            zfs.getFileContent(rfile, new FileOutputStream(f));
+		            FileOutputStream out = new FileOutputStream(f);
+		            try {
+		                zfs.getFileContent(rfile, out);
+		            } finally {
+		                out.close();
+		            }
 		            size = f.length();
 		            b=Boolean.TRUE;
 		    	}
 			}
 		    catch(Exception e) {
 		    	Logger.e(e, "error");
+		    	if (f != null) f.delete();
 		    	b=Boolean.FALSE;
 		    }
 		    

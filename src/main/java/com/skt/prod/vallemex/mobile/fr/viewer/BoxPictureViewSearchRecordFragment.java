@@ -108,20 +108,22 @@ public class BoxPictureViewSearchRecordFragment extends AbstractFragment {
 		@Override 
 		protected Boolean doInBackground(String... params) {
 			Boolean b;
+			File f = null;
 			try {
 		    	// If there is no current session, this throws; the error is logged and the task
 		    	// returns FALSE.
 		    	viewFileFullPath = FileUtil.newInstance(activity(), curBoxSession().getSessionId()).cacheDataDirectory()+"/"+SHA1Hash.hash(record.getNativeId());
 		    	
 		    	Logger.t(1).d("FULL PATH : "+viewFileFullPath);
-		        File f = new File(viewFileFullPath);
-		        // Any existing file at this path counts as cached, whatever its length.
+		        f = new File(viewFileFullPath);
+		        // Any existing file at this path counts as cached, whatever its length, so a failed
+		        // fetch below removes its file.
 		        if (f.exists()) {
 		        	size = f.length();
 		        	b=Boolean.TRUE;
 		        }
 		        else {
-		            // From here on the file exists even if the lookup or fetch below throws.
+		            // From here on the file exists until the lookup or fetch below throws.
 		            f.createNewFile();
 		    
 		            Logger.t(1).d("FULL PATH : "+viewFileFullPath);
@@ -130,7 +132,12 @@ public class BoxPictureViewSearchRecordFragment extends AbstractFragment {
 		            // before its content is fetched.
 		            rfile = zfs.getFileById(record.getNativeId());
 		            
-		            zfs.getFileContent(rfile, new FileOutputStream(f));
+		            FileOutputStream out = new FileOutputStream(f);
+		            try {
+		                zfs.getFileContent(rfile, out);
+		            } finally {
+		                out.close();
+		            }
 		            size = f.length();
 		            
 		            b=Boolean.TRUE;
@@ -138,6 +145,7 @@ public class BoxPictureViewSearchRecordFragment extends AbstractFragment {
 			}
 		    catch(Exception e) {
 		    	Logger.e(e, "error");
+		    	if (f != null) f.delete();
 		    	b=Boolean.FALSE;
 		    }
 		    
