@@ -198,7 +198,12 @@ public class CloudPictureViewRemoteFileFragment extends AbstractViewerFm {
                     FileSystemService zfs = new FileSystemService(session);
                     // The download writes straight into the cache path. A failed or cancelled run
                     // must therefore delete the file, or the exists() check would later accept it.
-                    zfs.getFileContent(zfs.getFileById(fileId), new FileOutputStream(file));
+                    FileOutputStream out = new FileOutputStream(file);
+                    try {
+                        zfs.getFileContent(zfs.getFileById(fileId), out);
+                    } finally {
+                        out.close();
+                    }
                     
                     return Boolean.TRUE;
                 	}
@@ -218,8 +223,8 @@ public class CloudPictureViewRemoteFileFragment extends AbstractViewerFm {
         @Override
         protected void onCancelled(Boolean result) {
         	// When the task is cancelled from onStop, the target file is deleted for the same
-        	// reason.
-        	if(file != null)
+        	// reason, unless the original was already cached or fully fetched.
+        	if(file != null && result != Boolean.TRUE)
         		file.delete();
         }
 
@@ -259,8 +264,8 @@ public class CloudPictureViewRemoteFileFragment extends AbstractViewerFm {
     @Override
     public void onStop() {
     	super.onStop();
-    	// When the fragment stops, the picture task is cancelled. Its onCancelled deletes the
-    	// target file.
+    	// When the fragment stops, the picture task is cancelled. Its onCancelled deletes a target
+    	// file that is not complete.
     	if(mPictureTask != null) mPictureTask.cancel(true);
     }
 

@@ -173,7 +173,12 @@ public class CloudPictureViewSearchRecordFragment extends AbstractViewerFm {
 
                         // The stream writes straight into the cache path, so failure or
                         // cancellation must delete the file.
-                        zfs.getFileContent(zfs.getFileById(record.getNativeId()), new FileOutputStream(file));
+                        FileOutputStream out = new FileOutputStream(file);
+                        try {
+                            zfs.getFileContent(zfs.getFileById(record.getNativeId()), out);
+                        } finally {
+                            out.close();
+                        }
                         return Boolean.TRUE;
                 	}
 
@@ -194,8 +199,9 @@ public class CloudPictureViewSearchRecordFragment extends AbstractViewerFm {
 
         @Override
         protected void onCancelled(Boolean result) {
-        	// Cancellation from onStop deletes the target file, like the failure path.
-        	if(file != null)
+        	// Cancellation from onStop deletes the target file, like the failure path, unless the
+        	// original was already cached or fully fetched.
+        	if(file != null && result != Boolean.TRUE)
         		file.delete();
         }
 
