@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.Preference;
 import android.preference.Preference.OnPreferenceClickListener;
 import android.text.TextUtils;
@@ -401,7 +403,13 @@ public class SettingAccountFragment extends AbstractPreferenceFragment implement
 				}
 				catch(Exception e)
 				{
-					// The box is unchecked by onPostExecute, on the main thread, for the null result.
+					// The box is set on the main thread, which owns the preference list.
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							setServiceConnectionStatus(serviceName, false);
+						}
+					});
 					Logger.e(e, "error");
 				}
 			}
@@ -610,7 +618,13 @@ public class SettingAccountFragment extends AbstractPreferenceFragment implement
 			}
 			catch(Exception e)
 			{
-				// The box is checked again by onPostExecute, on the main thread, for the FALSE result.
+				// The box is set on the main thread, which owns the preference list.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						setServiceConnectionStatus(serviceName, true);
+					}
+				});
 				Logger.e(e, "error");
 			}
 			return Boolean.FALSE;
