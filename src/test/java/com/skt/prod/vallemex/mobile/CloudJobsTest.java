@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -29,12 +31,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,6 +118,30 @@ public class CloudJobsTest {
         long end = System.currentTimeMillis() + 500;
         flow.runUntil(() -> System.currentTimeMillis() > end);
         assertNull(idOf(second));
+    }
+
+    /** A rotation rebuilds the folder screen; its pages come back through their empty constructors and keep their service. */
+    @Test
+    public void oneServicesFoldersStayAfterRotation() {
+        Intent i = new Intent(box, CloudCategoryFoldersActivity.class);
+        i.putExtra("fileId", "x");
+        i.putExtra("index", 1);
+        i.putExtra("leftIndex", 3);
+        i.putExtra("rightIndex", 1);
+        i.putExtra("drawer", R.drawable.gnb_service_allcloud);
+        ActivityController<CloudCategoryFoldersActivity> cloud = Robolectric.buildActivity(CloudCategoryFoldersActivity.class, i).setup();
+        try {
+            flow.runUntil(() -> AppFlow.folderListsLoaded(cloud.get()));
+            assertEquals(asList("Camera"), titles(page(cloud.get(), CloudPictureFolderFragment.class)));
+            cloud.recreate();
+            flow.runUntil(() -> AppFlow.folderListsLoaded(cloud.get())
+                    && !refreshView(page(cloud.get(), CloudPictureFolderFragment.class)).isRefreshing());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(asList("Camera"), titles(page(cloud.get(), CloudPictureFolderFragment.class)));
+            assertEquals(asList("Camera"), titles(page(cloud.get(), CloudVideoFolderFragment.class)));
+        } finally {
+            cloud.pause().stop().destroy();
+        }
     }
 
     private static PullToRefreshListView refreshView(Fragment page) {

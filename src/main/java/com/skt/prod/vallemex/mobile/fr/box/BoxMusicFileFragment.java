@@ -62,13 +62,17 @@ public class BoxMusicFileFragment extends AbstractBoxFragment implements Refresh
 
     public static BoxMusicFileFragment newInstance(final String fileId) {
         BoxMusicFileFragment instance = new BoxMusicFileFragment();
-        instance.fileId = fileId;
+        Bundle args = new Bundle();
+        args.putString("fileId", fileId);
+        instance.setArguments(args);
         return instance;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The folder id comes from the arguments, which a recreated fragment gets back.
+        fileId = getArguments().getString("fileId");
 
         session = curBoxSession();
 

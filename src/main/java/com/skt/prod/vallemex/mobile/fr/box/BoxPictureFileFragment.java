@@ -69,7 +69,9 @@ public class BoxPictureFileFragment extends AbstractBoxFragment implements
 
     public static BoxPictureFileFragment newInstance(String fileId) {
         BoxPictureFileFragment instance = new BoxPictureFileFragment();
-        instance.fileId = fileId;
+        Bundle args = new Bundle();
+        args.putString("fileId", fileId);
+        instance.setArguments(args);
         return instance;
     }
 
@@ -87,6 +89,8 @@ public class BoxPictureFileFragment extends AbstractBoxFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The folder id comes from the arguments, which a recreated fragment gets back.
+        fileId = getArguments().getString("fileId");
 
         session = curBoxSession();
         // The shared flag is cleared so that the first onResume does not reload straight after the

@@ -72,8 +72,11 @@ public class BoxVideoFileFragment extends AbstractBoxFragment implements Refresh
 	public static BoxVideoFileFragment newInstance(String folderId)
 	{
 		BoxVideoFileFragment fragment = new BoxVideoFileFragment();
-		// Stored on a field, not in fragment arguments; every listing request uses this id.
-		fragment.fileId = folderId;
+		// Kept in the fragment arguments, so a recreated fragment still has it; every listing
+		// request uses this id.
+		Bundle args = new Bundle();
+		args.putString("fileId", folderId);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -83,6 +86,8 @@ public class BoxVideoFileFragment extends AbstractBoxFragment implements Refresh
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		// The folder id comes from the arguments, which a recreated fragment gets back.
+		fileId = getArguments().getString("fileId");
 		session = curBoxSession();
         // Clears the shared flag so the first onResume does not trigger a second load;
         // onCreateView already starts one.

@@ -61,7 +61,9 @@ public class CloudMusicFileFragment extends CloudAbstractFragment implements Ref
 	public static CloudMusicFileFragment newInstance(String fileId) {
 		CloudMusicFileFragment instance = new CloudMusicFileFragment();
 		
-		instance.fileId = fileId;
+		Bundle args = new Bundle();
+		args.putString("fileId", fileId);
+		instance.setArguments(args);
 		
 		return instance;
 	}
@@ -69,6 +71,8 @@ public class CloudMusicFileFragment extends CloudAbstractFragment implements Ref
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The folder id comes from the arguments, which a recreated fragment gets back.
+		fileId = getArguments().getString("fileId");
 
 		this.session = curUserSession();
 		// finish() does not stop this fragment's lifecycle, so onCreateView can still run without

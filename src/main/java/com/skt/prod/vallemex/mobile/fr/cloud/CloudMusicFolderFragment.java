@@ -53,13 +53,17 @@ public class CloudMusicFolderFragment extends CloudAbstractFragment implements R
 
 	public static CloudMusicFolderFragment newInstance(String fileId) {
 		CloudMusicFolderFragment instance = new CloudMusicFolderFragment();
-		instance.fileId = fileId;
+		Bundle args = new Bundle();
+		args.putString("fileId", fileId);
+		instance.setArguments(args);
 		return instance;
 	}
 
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The folder id comes from the arguments, which a recreated fragment gets back.
+		fileId = getArguments().getString("fileId");
 		session = curUserSession();
 		if( session == null || TextUtils.isEmpty(session.getSessionId()) ) {
 			try{

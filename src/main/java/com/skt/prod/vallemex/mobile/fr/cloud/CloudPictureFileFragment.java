@@ -72,7 +72,9 @@ public class CloudPictureFileFragment extends CloudAbstractFragment implements R
 	 */
 	public static CloudPictureFileFragment newInstance(String fileId) {
 		CloudPictureFileFragment instance = new CloudPictureFileFragment();
-		instance.fileId = fileId;
+		Bundle args = new Bundle();
+		args.putString("fileId", fileId);
+		instance.setArguments(args);
 		return instance;
 	}
 	
@@ -90,6 +92,8 @@ public class CloudPictureFileFragment extends CloudAbstractFragment implements R
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The folder id comes from the arguments, which a recreated fragment gets back.
+		fileId = getArguments().getString("fileId");
 		session = curUserSession();
 		if ( session == null || TextUtils.isEmpty(session.getSessionId()) ) {
 			activity().finish();

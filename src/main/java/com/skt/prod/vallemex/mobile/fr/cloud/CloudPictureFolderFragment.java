@@ -60,7 +60,9 @@ public class CloudPictureFolderFragment extends CloudAbstractFragment implements
 
   public static CloudPictureFolderFragment newInstance(String fileId) {
     CloudPictureFolderFragment instance = new CloudPictureFolderFragment();
-    instance.fileId = fileId;
+    Bundle args = new Bundle();
+    args.putString("fileId", fileId);
+    instance.setArguments(args);
 
     return instance;
   }
@@ -68,6 +70,8 @@ public class CloudPictureFolderFragment extends CloudAbstractFragment implements
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    // The folder id comes from the arguments, which a recreated fragment gets back.
+    fileId = getArguments().getString("fileId");
 
     session = curUserSession();
     // Without a session id there is nothing to query, so the host activity is closed and dbKey

@@ -65,7 +65,9 @@ public class CloudVideoFileFragment extends CloudAbstractFragment implements
 	public static CloudVideoFileFragment newInstance(String fileId)
 	{
 		CloudVideoFileFragment instance = new CloudVideoFileFragment();
-		instance.fileId = fileId;
+		Bundle args = new Bundle();
+		args.putString("fileId", fileId);
+		instance.setArguments(args);
 		return instance;
 	}
 
@@ -73,6 +75,8 @@ public class CloudVideoFileFragment extends CloudAbstractFragment implements
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		// The folder id comes from the arguments, which a recreated fragment gets back.
+		fileId = getArguments().getString("fileId");
 		this.session = curUserSession();
 		// Every listing request needs a session with a non-empty id, so the hosting activity is
 		// closed without one.

@@ -57,13 +57,17 @@ public class CloudVideoFolderFragment extends CloudAbstractFragment implements R
 
 	public static CloudVideoFolderFragment newInstance(String fileId) {
 		CloudVideoFolderFragment instance = new CloudVideoFolderFragment();
-		instance.fileId = fileId;
+		Bundle args = new Bundle();
+		args.putString("fileId", fileId);
+		instance.setArguments(args);
 		return instance;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The folder id comes from the arguments, which a recreated fragment gets back.
+		fileId = getArguments().getString("fileId");
 		session = curUserSession();
 		// Without a usable session the host activity is closed and dbKey stays unset.
 		if(session == null || TextUtils.isEmpty(session.getSessionId())){
