@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ActionMode;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -34,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /**
  * J21-J25 from their screens: rename a file, rename a folder, delete files, delete folders, and
@@ -182,6 +187,43 @@ public class FileActionJobsTest {
         choose("SN-0002", "0");
         favourite.performClick();
         flow.runUntil(() -> viewer.getString(R.string.msg_smartbox_not_favorite_targert).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    // J23 and J25 after a first selection has ended: a second long press starts the fragment's own selection.
+    @Test
+    public void secondLongPressSelectsAgainForDeleteAndFavourite() throws Exception {
+        FragmentActivity pictures = openBoxFolder(1, "사진");
+        hold(list(pictures, -1), "꽃.jpg");
+        ((ActionMode) field(fragment(pictures, -1), "mActionMode")).finish();
+        String flower = ((RemoteFileModel) hold(list(pictures, -1), "꽃.jpg")).rfile.getId();
+        String sky = ((RemoteFileModel) tap(pictures, "하늘.png")).rfile.getId();
+        menu(fragment(pictures, -1), R.id.menu_action_delete);
+        confirm();
+        flow.runUntil(() -> server.file(flower) == null && server.file(sky) == null);
+
+        CloudCategoryFoldersActivity clouds = flow.openCloud(flow.enterFirstBox(), "d", 0);
+        tap(list(clouds, 0), "Music");
+        FragmentActivity songs = flow.follow(clouds);
+        hold(list(songs, -1), "song.mp3");
+        ((ActionMode) field(fragment(songs, -1), "mActionMode")).finish();
+        String song = ((RemoteFileModel) hold(list(songs, -1), "song.mp3")).rfile.getId();
+        menu(fragment(songs, -1), R.id.menu_action_favorite);
+        flow.runUntil(() -> server.isShared(song, "stb-0001"));
+    }
+
+    /** The finger rests on the row until the long press fires, then lifts. */
+    private Object hold(AbsListView list, String name) {
+        int p = await(list, name);
+        flow.runUntil(() -> list.getChildAt(p - list.getFirstVisiblePosition()) != null);
+        View row = list.getChildAt(p - list.getFirstVisiblePosition());
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        flow.runUntil(() -> true);
+        return list.getItemAtPosition(p);
     }
 
     /** Dropbox's pictures, as the drawer opens them. */

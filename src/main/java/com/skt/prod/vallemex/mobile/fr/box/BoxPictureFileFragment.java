@@ -223,7 +223,7 @@ public class BoxPictureFileFragment extends AbstractBoxFragment implements
                         } else {
                             RemoteFileModel rFileModel = (RemoteFileModel) adapter.getItemAtPosition(position);
                             mActionListener = new BoxPictureFileFragment.BoxPictureListMultiChoiceModeListener();
-                            mGridView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
+                            mGridView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
                             mGridView.setMultiChoiceModeListener(mActionListener);
 
                             mActionMode = getActivity().startActionMode(mActionListener);

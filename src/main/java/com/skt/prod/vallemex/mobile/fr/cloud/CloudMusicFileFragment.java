@@ -176,7 +176,7 @@ public class CloudMusicFileFragment extends CloudAbstractFragment implements Ref
 				        
 				        // The choice mode and listener must be set before starting the action
 				        // mode. onCreateActionMode stores the mode in mActionMode.
-				        mListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);
+				        mListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 						mListView.setMultiChoiceModeListener(mActionListener);
 				        mActionMode = getActivity().startActionMode(mActionListener);
 				         
