@@ -239,7 +239,7 @@ public class BoxMusicFolderFragment extends AbstractBoxFragment implements Refre
 			catch (Exception e)
 			{
 				Logger.e(e, "error");
-				folders = new ArrayList<SearchRecord>();
+				folders = null;
 			}
 
 			return folders;

@@ -279,13 +279,13 @@ public class BoxPictureFolderFragment extends AbstractBoxFragment implements Ref
             ArrayList<SearchResult.SearchRecord> cfiles = null;
             try {
                 // A new service is created per run from the fragment's session. Any failure yields
-                // an empty list instead of null.
+                // null.
                 FileSystemService zfs = new FileSystemService(session);
                 SearchResult result = zfs.search(searchParam("", false, CATEGORY));
                 cfiles = result.getFolders();
             } catch (Exception e) {
                 Logger.e(e, "error");
-                cfiles = new ArrayList<SearchResult.SearchRecord>();
+                cfiles = null;
             }
 
             return cfiles;
@@ -303,8 +303,8 @@ public class BoxPictureFolderFragment extends AbstractBoxFragment implements Ref
                 if (mActionMode != null) {
                     mActionMode.finish();
                 }
-                // doInBackground turns exceptions into an empty list, so null arrives only if
-                // getFolders() itself returned null. In that case an empty adapter is shown.
+                // A failed search (or a null from getFolders()) arrives as null. In that case an
+                // empty adapter is shown.
                 if (result == null) {
                     mAdapter = new BoxPictureFolderAdapter(
                             activity(),

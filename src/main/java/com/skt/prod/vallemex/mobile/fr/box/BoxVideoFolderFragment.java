@@ -162,7 +162,7 @@ public class BoxVideoFolderFragment extends AbstractBoxFragment implements Refre
 				folders = result.getFolders();
 			} catch (Exception e) {
 				Logger.e(e, "doInBackground error");
-				folders = new ArrayList<SearchResult.SearchRecord>();
+				folders = null;
 			}
 
 			return folders;
@@ -179,8 +179,7 @@ public class BoxVideoFolderFragment extends AbstractBoxFragment implements Refre
 				if (mActionMode != null) {
 					mActionMode.finish();
 				}
-				// doInBackground turns any failure into an empty list, so this branch is reached
-				// only if a null comes back another way. Either way an empty adapter is shown.
+				// A failed search comes back as null, and an empty adapter is shown.
 				if (result == null) {
 					mAdapter = new BoxVideoFolderAdapter(activity(), R.layout.fr_folder_list_item, new ArrayList<SearchRecordModel>());
 					mListView.setAdapter(mAdapter);

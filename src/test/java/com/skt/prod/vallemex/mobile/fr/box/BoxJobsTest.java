@@ -37,6 +37,7 @@ import com.skt.prod.vallemex.mobile.util.FileUtil;
 import com.vallemex.sdk.core.auth.WebSession;
 import com.vallemex.sdk.core.client.User;
 import com.vallemex.sdk.services.user.manager.StbInfo;
+import com.vallemex.stub.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
@@ -57,6 +59,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /** Jobs J8-J13: the box's folders of each category, a folder's files, the drawer and adding a cloud service from it. */
@@ -216,6 +219,26 @@ public class BoxJobsTest {
         SktMobileApplication.getInstance().setPasscode("1234");
         add.get(0).performClick();
         assertEquals(SettingAccountActivity.class.getName(), flow.started().getComponent().getClassName());
+    }
+
+    /** When the server has let the box session expire, the failed folder search is not shown as a loaded list of the default folder. */
+    @Test
+    public void failedFolderSearchIsNotShownAsALoadedList() throws Exception {
+        Field sessions = StubServer.class.getDeclaredField("sessions");
+        sessions.setAccessible(true);
+        ((Map<?, ?>) sessions.get(flow.server())).remove(SktMobileApplication.getInstance().getCurrentBoxSession().getSessionId());
+        ViewPager pager = (ViewPager) box.findViewById(R.id.activity_main_box_pager);
+        List<Class<? extends AbstractBoxFragment>> types = Arrays.asList(BoxMusicFolderFragment.class, BoxPictureFolderFragment.class, BoxVideoFolderFragment.class);
+        for (int i = 0; i < types.size(); i++) {
+            AbstractBoxFragment page = page(box, types.get(i));
+            Object shown = page.mListView.getAdapter();
+            page.refreshTime -= 6000;
+            pager.setCurrentItem(i);
+            settle();
+            pull(page.mRefreshListView);
+            flow.runUntil(() -> page.mListView.getAdapter() != shown);
+            assertEquals(types.get(i).getSimpleName(), Arrays.asList(), titles(page));
+        }
     }
 
     private static SearchRecordModel record(AbstractBoxFragment page, int i) {
