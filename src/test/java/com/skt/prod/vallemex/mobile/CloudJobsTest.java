@@ -25,7 +25,9 @@ import com.skt.prod.vallemex.mobile.fr.cloud.CloudAbstractFragment;
 import com.skt.prod.vallemex.mobile.fr.cloud.CloudMusicFolderFragment;
 import com.skt.prod.vallemex.mobile.fr.cloud.CloudPictureFolderFragment;
 import com.skt.prod.vallemex.mobile.fr.cloud.CloudVideoFolderFragment;
+import com.skt.prod.vallemex.mobile.model.SearchRecordModel;
 import com.skt.prod.vallemex.mobile.task.RequestReIndexTask;
+import com.skt.prod.vallemex.mobile.util.FileUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -141,6 +143,22 @@ public class CloudJobsTest {
             assertEquals(asList("Camera"), titles(page(cloud.get(), CloudVideoFolderFragment.class)));
         } finally {
             cloud.pause().stop().destroy();
+        }
+    }
+
+    /** A folder thumbnail the server can't make leaves no empty file that later loads take for a cached one. */
+    @Test
+    public void failedFolderThumbnailLeavesNoCacheFile() throws Exception {
+        CloudCategoryFoldersActivity cloud = flow.openCloud(box, "", 2);
+        ListView folders = list(page(cloud, CloudVideoFolderFragment.class));
+        long end = System.currentTimeMillis() + 1000;
+        flow.runUntil(() -> System.currentTimeMillis() > end);
+        FileUtil cache = FileUtil.newInstance(cloud, SktMobileApplication.getInstance().getCurrentUserSession().getSessionId());
+        assertTrue(folders.getCount() > folders.getHeaderViewsCount());
+        for (int p = folders.getHeaderViewsCount(); p < folders.getCount() - folders.getFooterViewsCount(); p++) {
+            String id = ((SearchRecordModel) folders.getItemAtPosition(p)).record.getNativeId();
+            File cached = new File(cache.cacheThumbnailFullPath(id));
+            assertTrue(id, !cached.exists() || cached.length() > 0);
         }
     }
 

@@ -162,12 +162,20 @@ public class CloudVideoFolderAdapter extends ArrayAdapter<SearchRecordModel> {
                 } else {
                     Logger.t(1).d("CACHE FULL PATH : " + thFullFilePath);
                     // Writes the server thumbnail, at the configured thumbnail size, straight into
-                    // the cache file.
+                    // the cache file; a failed download leaves no empty or partial file behind.
                     FileSystemService zfs = new FileSystemService(session);
-                    zfs.getThumbnail(zfs.getFileById(rfile.getId()),
-                            new ImageSize(Constants.thumbnailSize()), false, true, new FileOutputStream(f));
+                    FileOutputStream out = new FileOutputStream(f);
+                    try {
+                        zfs.getThumbnail(zfs.getFileById(rfile.getId()),
+                                new ImageSize(Constants.thumbnailSize()), false, true, out);
 
-                    result = true;
+                        result = true;
+                    } finally {
+                        out.close();
+                        if (!result) {
+                            f.delete();
+                        }
+                    }
                 }
             } catch (Exception e) {
                 // Any failure leaves the result false, so this task leaves the image view
