@@ -14,7 +14,7 @@ public class BoxFragmentPagerAdapter extends FragmentPagerAdapter {
 
     public BoxFragmentPagerAdapter(FragmentManager fm, int type) {
         super(fm);
-        this.type = 0;
+        this.type = type;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.skt.prod.vallemex.mobile.fr.box.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -219,7 +220,7 @@ public class BoxMusicFileAdapter extends ArrayAdapter<RemoteFileModel> {
 				// later cache hits show without fading.
 				final TransitionDrawable td = new TransitionDrawable(
 						new Drawable[] { new ColorDrawable(
-								android.R.color.transparent), bd });
+								Color.TRANSPARENT), bd });
 				iv.setImageDrawable(td);
 				td.startTransition(100);
 

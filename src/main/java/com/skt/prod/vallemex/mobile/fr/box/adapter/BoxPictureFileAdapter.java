@@ -3,6 +3,7 @@ package com.skt.prod.vallemex.mobile.fr.box.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -184,7 +185,7 @@ public class BoxPictureFileAdapter extends ArrayAdapter<RemoteFileModel> {
 				
 				// Fades in over 100 ms; only the plain BitmapDrawable is cached, so later hits
 				// show without fading.
-				final TransitionDrawable td = new TransitionDrawable(new Drawable[] { new ColorDrawable(android.R.color.transparent), bd });
+				final TransitionDrawable td = new TransitionDrawable(new Drawable[] { new ColorDrawable(Color.TRANSPARENT), bd });
 				iv.setImageDrawable(td);
 				td.startTransition(100);
 				

@@ -204,7 +204,7 @@ public class BoxVideoFileAdapter extends ArrayAdapter<RemoteFileModel> {
 				BitmapDrawable bd = new BitmapDrawable(ctx.getResources(), result);
 				
 				TransitionDrawable td = new TransitionDrawable(new Drawable[]{
-					new ColorDrawable(android.R.color.transparent),
+					new ColorDrawable(Color.TRANSPARENT),
 					bd
 				});
 				

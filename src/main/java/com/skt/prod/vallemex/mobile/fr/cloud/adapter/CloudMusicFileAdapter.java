@@ -194,7 +194,7 @@ public class CloudMusicFileAdapter extends ArrayAdapter<RemoteFileModel> {
 				BitmapDrawable bd = new BitmapDrawable(ctx.getResources(),
 						result);
 				Drawable[] array = new Drawable[2];
-				array[0] = new ColorDrawable(android.R.color.transparent);
+				array[0] = new ColorDrawable(Color.TRANSPARENT);
 				array[1] = bd;
 				TransitionDrawable td = new TransitionDrawable(array);
 				iv.setImageDrawable(td);

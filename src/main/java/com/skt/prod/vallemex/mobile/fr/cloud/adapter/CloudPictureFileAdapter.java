@@ -3,6 +3,7 @@ package com.skt.prod.vallemex.mobile.fr.cloud.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -201,7 +202,7 @@ public class CloudPictureFileAdapter extends ArrayAdapter<RemoteFileModel> {
 				BitmapDrawable bd = new BitmapDrawable(ctx.getResources(),
 						result);
 				Drawable[] array = new Drawable[2];
-				array[0] = new ColorDrawable(android.R.color.transparent);
+				array[0] = new ColorDrawable(Color.TRANSPARENT);
 				array[1] = bd;
 				TransitionDrawable td = new TransitionDrawable(array);
 				iv.setImageDrawable(td);

@@ -184,7 +184,7 @@ public class CloudVideoFileAdapter extends ArrayAdapter<RemoteFileModel> {
             } else {
                 BitmapDrawable bd = new BitmapDrawable(ctx.getResources(), bitmap);
                 final TransitionDrawable bTD = new TransitionDrawable(new Drawable[] { new ColorDrawable(
-                        android.R.color.transparent), bd });
+                        Color.TRANSPARENT), bd });
                 iv.setImageDrawable(bTD);
                 // A 100 ms fade from the transparent layer into the bitmap.
                 bTD.startTransition(100);
