@@ -133,6 +133,7 @@ public class ViewerJobsTest {
         page[0].findViewById(R.id.fr_viewer_box_action_delete).performClick();
         flow.runUntil(() -> true);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        pager.requestLayout(); // as a neighbour page's picture arriving during the delete does
         flow.runUntil(() -> viewer.getString(R.string.m_file_delete_ok).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, SktMobileApplication.lastFiles.size());
         assertEquals(last, SktMobileApplication.lastFiles.get(pager.getCurrentItem()).getName());

@@ -239,11 +239,12 @@ public class BoxMusicViewRemoteFileFragment extends AbstractFragment implements 
 					public void onClick(DialogInterface dialog, int which) {
 						try {
 							// The file is dropped from lastFiles before the delete runs, and even
-							// if the delete later fails.
+							// if the delete later fails; the pager is reloaded at once.
 							SktMobileApplication.lastFiles.remove(rfile);
 
 							Reloadable reloader = (BoxViewRemoteFileActivity) getActivity();
 							DeleteRemoteFilesActor.newInstance(ctx(), session, Collections.singletonList(rfile), reloader).act();
+							reloader.reload();
 						} catch (Exception e) {
 							Logger.e(e, "error");
 						}

@@ -206,13 +206,15 @@ public class BoxPictureViewRemoteFileFragment extends AbstractFragment {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
 					    try {
-					    	// The file is removed from lastFiles before the delete runs. If the
-					    	// host is not a BoxViewRemoteFileActivity, the cast throws, the error
-					    	// is logged and the dialog still closes.
+					    	// The file is removed from lastFiles before the delete runs, and the
+					    	// pager is reloaded at once, so it never lays out a list it was not told
+					    	// of. If the host is not a BoxViewRemoteFileActivity, the cast throws,
+					    	// the error is logged and the dialog still closes.
 					    	SktMobileApplication.lastFiles.remove(rfile);
 					    	Reloadable refresher = (BoxViewRemoteFileActivity)(getActivity());
 					    	
 			                DeleteRemoteFilesActor.newInstance(ctx(), session, Collections.singletonList(rfile), refresher).act();
+			                refresher.reload();
 					    }
 					    catch(Exception e) {Logger.e(e, "error");}
 					    dialog.dismiss();

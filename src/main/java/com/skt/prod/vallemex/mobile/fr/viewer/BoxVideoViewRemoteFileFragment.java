@@ -232,10 +232,12 @@ public class BoxVideoViewRemoteFileFragment extends AbstractFragment implements 
                     public void onClick(DialogInterface dialog, int id) {
                         try {
                             // The file leaves the shared lastFiles list before the delete request
-                            // is issued, whether or not that request later succeeds.
+                            // is issued, whether or not that request later succeeds; the pager is
+                            // reloaded at once.
                             SktMobileApplication.lastFiles.remove(rfile);
                             Reloadable refresher = (BoxViewRemoteFileActivity) getActivity();
                             DeleteRemoteFilesActor.newInstance(ctx(), session, Collections.singletonList(rfile), refresher).act();
+                            refresher.reload();
                         } catch (Exception e) {
                             Logger.e(e, "error");
                         }
