@@ -60,7 +60,7 @@ public class TvPincodeDialogFragment extends AbstractDialogFragment {
             imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             // SHOW_FORCED keeps the keyboard up until it is explicitly hidden, which is why onStop
             // touches it again.
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+            imm.showSoftInput(this.edit01, InputMethodManager.SHOW_FORCED);
         } catch (Exception e) {
             Logger.e(e, "error");
         }
@@ -88,7 +88,7 @@ public class TvPincodeDialogFragment extends AbstractDialogFragment {
 
         // imm is null if the lookup in onCreateView failed, and then the keyboard is left alone.
         if (imm != null) {
-            imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+            imm.hideSoftInputFromWindow(this.edit01.getWindowToken(), 0);
         }
     }
 
