@@ -9,6 +9,7 @@ import com.skt.prod.vallemex.mobile.SktMobileApplication;
 import com.skt.prod.vallemex.mobile.util.Constants;
 import com.vallemex.sdk.core.auth.WebSession;
 import com.vallemex.sdk.core.fs.Category;
+import com.vallemex.sdk.core.fs.RemoteFile;
 import com.vallemex.sdk.services.filesystem.SearchParams;
 
 /**
@@ -51,6 +52,21 @@ public abstract class AbstractFragment extends Fragment {
 
     protected Context ctx() {
         return activity();
+    }
+
+    /**
+     * The file of SktMobileApplication.lastFiles whose id the arguments hold under "fileId", or
+     * null. A viewer page the system recreates has only its arguments and finds its file here.
+     */
+    protected RemoteFile fileFromArguments() {
+        if (getArguments() != null) {
+            for (RemoteFile f : SktMobileApplication.lastFiles) {
+                if (f.getId().equals(getArguments().getString("fileId"))) {
+                    return f;
+                }
+            }
+        }
+        return null;
     }
 
     /**

@@ -86,11 +86,7 @@ public class BoxMusicViewRemoteFileFragment extends AbstractFragment implements 
 			activity().finish();
 		}
 		// A fragment the system recreates has only its arguments; its file is found again in the list the viewer pages through.
-		if (rfile == null && getArguments() != null) {
-			for (RemoteFile f : SktMobileApplication.lastFiles) {
-				if (f.getId().equals(getArguments().getString("fileId"))) { rfile = f; }
-			}
-		}
+		if (rfile == null) rfile = fileFromArguments();
 	}
 
 	@Override

@@ -79,10 +79,9 @@ public class BoxVideoViewRemoteFileFragment extends AbstractFragment implements 
         session = curBoxSession();
         if (null == session || TextUtils.isEmpty(session.getSessionId())) activity().finish();
         // A fragment the system recreates has only its arguments; its file is found again in the list the viewer pages through.
-        if (rfile == null && getArguments() != null) {
-            for (RemoteFile f : SktMobileApplication.lastFiles) {
-                if (f.getId().equals(getArguments().getString("fileId"))) { rfile = f; fileId = f.getId(); }
-            }
+        if (rfile == null) {
+            rfile = fileFromArguments();
+            if (rfile != null) { fileId = rfile.getId(); }
         }
     }
 

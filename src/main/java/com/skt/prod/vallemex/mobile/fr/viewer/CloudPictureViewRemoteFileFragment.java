@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.orhanobut.logger.Logger;
 import com.skt.prod.vallemex.mobile.R;
-import com.skt.prod.vallemex.mobile.SktMobileApplication;
 import com.skt.prod.vallemex.mobile.util.BitmapDrawableLruCache;
 import com.skt.prod.vallemex.mobile.util.Constants;
 import com.skt.prod.vallemex.mobile.util.FileUtil;
@@ -94,10 +93,9 @@ public class CloudPictureViewRemoteFileFragment extends AbstractViewerFm {
          * checking the instance arguments
          */
         // A fragment the system recreates has only its arguments; its file is found again in the list the viewer pages through.
-        if (rfile == null && getArguments() != null) {
-            for (RemoteFile f : SktMobileApplication.lastFiles) {
-                if (f.getId().equals(getArguments().getString("fileId"))) { rfile = f; fileId = f.getId(); fileName = f.getName(); }
-            }
+        if (rfile == null) {
+            rfile = fileFromArguments();
+            if (rfile != null) { fileId = rfile.getId(); fileName = rfile.getName(); }
         }
         if( !TextUtils.isEmpty(fileId) && !TextUtils.isEmpty(fileName)) {
 
