@@ -49,7 +49,7 @@ import static com.skt.prod.vallemex.mobile.AppFlow.page;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14-J15: cloud folders (all clouds or one linked service) by category and the files of a cloud
+ * Cloud folders (all clouds or one linked service) by category and the files of a cloud
  * folder, opened with the Intent the drawer sends; pull to refresh and its re-index request.
  */
 @RunWith(RobolectricTestRunner.class)

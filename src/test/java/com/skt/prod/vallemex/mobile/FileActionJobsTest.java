@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 /**
- * J21-J25 from their screens: rename a file, rename a folder, delete files, delete folders, and
+ * The file actions from their screens: rename a file, rename a folder, delete files, delete folders, and
  * "favourite" (share cloud items to the boxes chosen in the smartbox setting), checked on the
  * stand-in server's data.
  */
@@ -62,7 +62,7 @@ public class FileActionJobsTest {
         flow.stop();
     }
 
-    // J21 from a box viewer: the server's file, the viewer's title and lastFiles take the new name.
+    // Renaming a file from a box viewer: the server's file, the viewer's title and lastFiles take the new name.
     @Test
     public void renameFileFromBoxMusicViewerKeepsExtensionAndShowsNewName() throws Exception {
         FragmentActivity files = openBoxFolder(0, "음악");
@@ -79,7 +79,7 @@ public class FileActionJobsTest {
         assertTrue(SktMobileApplication.lastFiles.stream().anyMatch(f -> f.getName().equals("새노래.mp3")));
     }
 
-    // J21's rules, from a list's action mode: too short, too long, a character the field refuses.
+    // Renaming a file's rules, from a list's action mode: too short, too long, a character the field refuses.
     @Test
     public void renameRefusesShortOrInvalidNamesBeforeAnyRequest() throws Exception {
         FragmentActivity files = openBoxFolder(0, "음악");
@@ -96,7 +96,7 @@ public class FileActionJobsTest {
         assertEquals("가을노래.mp3", server.file(id).getName());
     }
 
-    // J22, on the music page: the default folder can't be chosen; another is renamed and shown so.
+    // Renaming a folder, on the music page: the default folder can't be chosen; another is renamed and shown so.
     @Test
     public void renameBoxFolderFromActionModeButNotTheDefaultFolder() throws Exception {
         Files.write(new File(server.dataDir(), "box/stb-0001/여행/노래.mp3").toPath(), new byte[1]);
@@ -112,7 +112,7 @@ public class FileActionJobsTest {
         await(list(folders, 0), "휴가");
     }
 
-    // J23: from a list's action mode, then from a viewer, which closes when nothing is left.
+    // Deleting files: from a list's action mode, then from a viewer, which closes when nothing is left.
     @Test
     public void deleteFilesFromListAndFromViewer() throws Exception {
         FragmentActivity files = openBoxFolder(1, "사진");
@@ -131,7 +131,6 @@ public class FileActionJobsTest {
         flow.runUntil(() -> server.file(sky) == null && viewer.isFinishing());
     }
 
-    // J24
     @Test
     public void deleteBoxFolderFromActionMode() throws Exception {
         BoxCategoryFoldersActivity folders = flow.enterFirstBox();
@@ -141,7 +140,7 @@ public class FileActionJobsTest {
         flow.runUntil(() -> server.file(id) == null && position(list(folders, 2), "여행") < 0);
     }
 
-    // J25: a cloud folder, from its list's action mode, goes to every box flagged "1" at login.
+    // Favourite: a cloud folder, from its list's action mode, goes to every box flagged "1" at login.
     @Test
     public void favouriteCloudFolderSharesItToTheChosenBoxes() throws Exception {
         CloudCategoryFoldersActivity clouds = openCloud();
@@ -150,7 +149,7 @@ public class FileActionJobsTest {
         flow.runUntil(() -> server.isShared(id, "stb-0001") && server.isShared(id, "stb-0002"));
     }
 
-    // J25: cloud files, from the list's action mode and from the viewer, go only to the boxes chosen.
+    // Favourite: cloud files, from the list's action mode and from the viewer, go only to the boxes chosen.
     @Test
     public void favouriteCloudFilesFromListAndViewerGoToTheChosenBoxesOnly() throws Exception {
         CloudCategoryFoldersActivity clouds = openCloud();
@@ -168,7 +167,7 @@ public class FileActionJobsTest {
         assertFalse(server.isShared(beach, "stb-0002") || server.isShared(city, "stb-0002"));
     }
 
-    // J25's rules: nothing is shared again when the server says it is shared; no box chosen, a toast.
+    // Favourite's rules: nothing is shared again when the server says it is shared; no box chosen, a toast.
     @Test
     public void favouriteIsSkippedWhenAlreadySharedAndRefusedWithNoBoxChosen() throws Exception {
         CloudCategoryFoldersActivity clouds = openCloud();
@@ -189,7 +188,7 @@ public class FileActionJobsTest {
         flow.runUntil(() -> viewer.getString(R.string.msg_smartbox_not_favorite_targert).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // J23 and J25 after a first selection has ended: a second long press starts the fragment's own selection.
+    // Deleting and favourite after a first selection has ended: a second long press starts the fragment's own selection.
     @Test
     public void secondLongPressSelectsAgainForDeleteAndFavourite() throws Exception {
         FragmentActivity pictures = openBoxFolder(1, "사진");

@@ -52,7 +52,7 @@ import java.net.URL;
 import java.time.Duration;
 
 /**
- * The settings jobs (J27-J38, J40), each from the settings button of the first box's folder screen,
+ * The settings jobs, each from the settings button of the first box's folder screen,
  * and the rules they rest on: a passcode is entered twice and must match, linking a cloud needs a
  * passcode, and the version row's tap sequences pick their action. Jobs that leave the data as
  * they found it share one entry into the box.
@@ -72,7 +72,7 @@ public class SettingJobsTest {
         flow.stop();
     }
 
-    /** J27 summaries, J33 web login key, J35 guides, J36 licences, J38 account rows. */
+    /** Row summaries, web login key, guides, licences, account rows. */
     @Test
     public void settingsShowEveryRowAndOpenItsScreen() {
         SettingActivity s = openSettings();
@@ -130,7 +130,7 @@ public class SettingJobsTest {
                 .startsWith("로그인 제한시간이 지났습니다."));
     }
 
-    /** J28 and its rule: linking needs a passcode. */
+    /** Linking cloud accounts and its rule: linking needs a passcode. */
     @Test
     public void cloudAccountsNeedAPasscodeThenLinkAndUnlink() throws Exception {
         SettingActivity s = openSettings();
@@ -167,7 +167,7 @@ public class SettingJobsTest {
         flow.runUntil(() -> !flow.server().isLinked("Dropbox") && !checked(a, "dropbox"));
     }
 
-    /** J29 share boxes, J37 the version row's tap sequences, J34 clearing the cache. */
+    /** Share boxes, the version row's tap sequences, clearing the cache. */
     @Test
     public void shareBoxesTapSequencesAndCache() throws Exception {
         BoxCategoryFoldersActivity box = flow.enterFirstBox();
@@ -207,7 +207,7 @@ public class SettingJobsTest {
         assertEquals(IndexIndexActivity.class.getName(), flow.started().getComponent().getClassName());
     }
 
-    /** J30 (the code twice alike), J31 and the lock screen after the next login (J40). */
+    /** Setting a passcode (the code twice alike), changing it and the lock screen after the next login. */
     @Test
     public void passcodeIsSetChangedAndAskedAfterLogin() {
         BoxCategoryFoldersActivity box = flow.enterFirstBox();

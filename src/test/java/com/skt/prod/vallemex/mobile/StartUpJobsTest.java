@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J1-J7: version check, auth app missing, automatic login, register / log in by hand, terms, the first box, leaving.
+ * Start-up: version check, auth app missing, automatic login, register / log in by hand, terms, the first box, leaving.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpJobsTest {

@@ -61,7 +61,7 @@ import java.util.List;
 import java.util.function.Supplier;
 
 /**
- * J16-J19: the viewers, opened from a folder's file list the way the file screens open them.
+ * The viewers, opened from a folder's file list the way the file screens open them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerJobsTest {

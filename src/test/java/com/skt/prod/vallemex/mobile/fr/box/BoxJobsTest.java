@@ -62,7 +62,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** Jobs J8-J13: the box's folders of each category, a folder's files, the drawer and adding a cloud service from it. */
+/** The box's folders of each category, a folder's files, the drawer and adding a cloud service from it. */
 @RunWith(RobolectricTestRunner.class)
 public class BoxJobsTest {
     private AppFlow flow;
