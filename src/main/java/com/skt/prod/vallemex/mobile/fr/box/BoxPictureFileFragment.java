@@ -57,7 +57,7 @@ public class BoxPictureFileFragment extends AbstractBoxFragment implements
     private String fileId;
     private ActionMode mActionMode;
     private BoxPictureFileAdapter mAdapter;
-    private PullToRefreshGridView mRefershGridView;
+    private PullToRefreshGridView mRefreshGridView;
     private GridView mGridView;
     private ArrayList<RemoteFileModel> mSelectedList;
     private BoxPictureListMultiChoiceModeListener mActionListener;
@@ -81,8 +81,8 @@ public class BoxPictureFileFragment extends AbstractBoxFragment implements
         if (mLoadingBar != null) {
             mLoadingBar.setVisibility(View.GONE);
         }
-        if (mRefershGridView != null) {
-            mRefershGridView.onRefreshComplete();
+        if (mRefreshGridView != null) {
+            mRefreshGridView.onRefreshComplete();
         }
     }
 
@@ -110,8 +110,8 @@ public class BoxPictureFileFragment extends AbstractBoxFragment implements
         View v = inflater.inflate(R.layout.fr_folder_picture_list, container,
                 false);
 
-        mRefershGridView = (PullToRefreshGridView) v.findViewById(R.id.fr_folder_picture_list_refresh_view);
-        mRefershGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
+        mRefreshGridView = (PullToRefreshGridView) v.findViewById(R.id.fr_folder_picture_list_refresh_view);
+        mRefreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
             @Override
             public void onRefresh(PullToRefreshBase<GridView> refreshView) {
 
@@ -133,7 +133,7 @@ public class BoxPictureFileFragment extends AbstractBoxFragment implements
             }
         });
 
-        mGridView = mRefershGridView.getRefreshableView();
+        mGridView = mRefreshGridView.getRefreshableView();
         initListViewListener();
 
         mLoadingBar = (ProgressBar) v.findViewById(R.id.fr_folder_picture_list_loading_bar);
