@@ -48,7 +48,7 @@ import java.util.ArrayList;
 public class BoxMusicFileFragment extends AbstractBoxFragment implements Refreshadable, Reloadable {
 
     private static final Category CATEGORY = Category.MUSIC;
-    private String fileId;
+    private String folderId;
 
     private ActionMode mActionMode;
     private BoxMusicListMultiChoiceModeListener mActionListener;
@@ -60,10 +60,10 @@ public class BoxMusicFileFragment extends AbstractBoxFragment implements Refresh
     public BoxMusicFileFragment() {
     }
 
-    public static BoxMusicFileFragment newInstance(final String fileId) {
+    public static BoxMusicFileFragment newInstance(final String folderId) {
         BoxMusicFileFragment instance = new BoxMusicFileFragment();
         Bundle args = new Bundle();
-        args.putString("fileId", fileId);
+        args.putString("fileId", folderId);
         instance.setArguments(args);
         return instance;
     }
@@ -72,7 +72,7 @@ public class BoxMusicFileFragment extends AbstractBoxFragment implements Refresh
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The folder id comes from the arguments, which a recreated fragment gets back.
-        fileId = getArguments().getString("fileId");
+        folderId = getArguments().getString("fileId");
 
         session = curBoxSession();
 
@@ -102,7 +102,7 @@ public class BoxMusicFileFragment extends AbstractBoxFragment implements Refresh
                 } else {
                     refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(Constants.refreshLabel(activity()));
                     if (isNeedRefresh()) {
-                        new GetFolderContentTask(fileId, CATEGORY, getFolderContentCallbacks(), curBoxSession()).execute("");
+                        new GetFolderContentTask(folderId, CATEGORY, getFolderContentCallbacks(), curBoxSession()).execute("");
                     } else {
                         new CheatRefreshTask(refreshView).execute("");
                     }
@@ -117,7 +117,7 @@ public class BoxMusicFileFragment extends AbstractBoxFragment implements Refresh
         mLoadingBar.setVisibility(View.VISIBLE);
 
         // The first load runs as soon as the view is built, with the loading bar already visible.
-        new GetFolderContentTask(fileId, CATEGORY, getFolderContentCallbacks(), session).execute("");
+        new GetFolderContentTask(folderId, CATEGORY, getFolderContentCallbacks(), session).execute("");
         return view;
     }
 
@@ -197,7 +197,7 @@ public class BoxMusicFileFragment extends AbstractBoxFragment implements Refresh
         @Override
         public boolean handleMessage(Message msg) {
             try {
-                new GetFolderContentTask(fileId, CATEGORY, getFolderContentCallbacks(), session).execute("");
+                new GetFolderContentTask(folderId, CATEGORY, getFolderContentCallbacks(), session).execute("");
             } catch (Exception e) {
                 Logger.e(e, "error");
             }

@@ -54,7 +54,7 @@ import java.util.ArrayList;
 public class BoxPictureFileFragment extends AbstractBoxFragment implements
         Refreshadable, Reloadable {
     static final float DEFAULT_HDIP_DENSITY_SCALE = 1.5f;
-    private String fileId;
+    private String folderId;
     private ActionMode mActionMode;
     private BoxPictureFileAdapter mAdapter;
     private PullToRefreshGridView mRefreshGridView;
@@ -67,10 +67,10 @@ public class BoxPictureFileFragment extends AbstractBoxFragment implements
      */
     private Handler delayHandler = new Handler(new DelayHandlerCallback());;
 
-    public static BoxPictureFileFragment newInstance(String fileId) {
+    public static BoxPictureFileFragment newInstance(String folderId) {
         BoxPictureFileFragment instance = new BoxPictureFileFragment();
         Bundle args = new Bundle();
-        args.putString("fileId", fileId);
+        args.putString("fileId", folderId);
         instance.setArguments(args);
         return instance;
     }
@@ -90,7 +90,7 @@ public class BoxPictureFileFragment extends AbstractBoxFragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The folder id comes from the arguments, which a recreated fragment gets back.
-        fileId = getArguments().getString("fileId");
+        folderId = getArguments().getString("fileId");
 
         session = curBoxSession();
         // The shared flag is cleared so that the first onResume does not reload straight after the
@@ -304,7 +304,7 @@ public class BoxPictureFileFragment extends AbstractBoxFragment implements
             FolderListing listing = null;
             try {
                 FileSystemService zfs = new FileSystemService(curBoxSession());
-                FolderListingParams param = new FolderListingParams(zfs.getFileById(fileId));
+                FolderListingParams param = new FolderListingParams(zfs.getFileById(folderId));
                 param.setCategory(Category.PICTURE);
                 param.setFilesOnly(true);
                 param.setNoCache(true);

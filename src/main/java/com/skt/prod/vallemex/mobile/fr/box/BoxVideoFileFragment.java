@@ -52,7 +52,7 @@ import java.util.ArrayList;
  */
 public class BoxVideoFileFragment extends AbstractBoxFragment implements Refreshadable, Reloadable
 {
-	private String fileId;
+	private String folderId;
 
 	private ArrayList<RemoteFileModel> mSelectedList;
 
@@ -87,7 +87,7 @@ public class BoxVideoFileFragment extends AbstractBoxFragment implements Refresh
 	{
 		super.onCreate(savedInstanceState);
 		// The folder id comes from the arguments, which a recreated fragment gets back.
-		fileId = getArguments().getString("fileId");
+		folderId = getArguments().getString("fileId");
 		session = curBoxSession();
         // Clears the shared flag so the first onResume does not trigger a second load;
         // onCreateView already starts one.
@@ -413,7 +413,7 @@ public class BoxVideoFileFragment extends AbstractBoxFragment implements Refresh
 			try
 			{
 				FileSystemService zfs = new FileSystemService(curBoxSession());
-				FolderListingParams param = new FolderListingParams(zfs.getFileById(fileId));
+				FolderListingParams param = new FolderListingParams(zfs.getFileById(folderId));
 				param.setCategory(Category.VIDEO);
 				param.setFilesOnly(true);
 				param.setNoCache(true);
