@@ -155,12 +155,12 @@ public class BoxMusicFileFragment extends AbstractBoxFragment implements Refresh
                         rfiles = ((FolderListing) obj).getListing();
 
                     if (null != obj && null != rfiles && rfiles.size() != 0) {
-                        ArrayList<RemoteFileModel> mList = new ArrayList<RemoteFileModel>(rfiles.size());
+                        ArrayList<RemoteFileModel> models = new ArrayList<RemoteFileModel>(rfiles.size());
 
                         for (int i = 0; i < rfiles.size(); i++) {
-                            mList.add(RemoteFileModel.newInstance(false, rfiles.get(i)));
+                            models.add(RemoteFileModel.newInstance(false, rfiles.get(i)));
                         }
-                        mAdapter = BoxMusicFileAdapter.newInstance(ctx(), mList);
+                        mAdapter = BoxMusicFileAdapter.newInstance(ctx(), models);
                         mListView.setAdapter(mAdapter);
                     } else {
                         mAdapter = BoxMusicFileAdapter.newInstance(ctx());

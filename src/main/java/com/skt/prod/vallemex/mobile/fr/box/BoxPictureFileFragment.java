@@ -338,12 +338,12 @@ public class BoxPictureFileFragment extends AbstractBoxFragment implements
                     mGridView.setAdapter(mAdapter);
                 } else {
                     rfiles = result.getListing();
-                    ArrayList<RemoteFileModel> mList = new ArrayList<RemoteFileModel>(rfiles.size());
+                    ArrayList<RemoteFileModel> models = new ArrayList<RemoteFileModel>(rfiles.size());
                     for (int i = 0; i < rfiles.size(); i++) {
-                        mList.add(RemoteFileModel.newInstance(false, rfiles.get(i)));
+                        models.add(RemoteFileModel.newInstance(false, rfiles.get(i)));
                     }
 
-                    mAdapter = new BoxPictureFileAdapter(activity(), R.layout.fr_folder_picture_list_item, mList);
+                    mAdapter = new BoxPictureFileAdapter(activity(), R.layout.fr_folder_picture_list_item, models);
                     mGridView.setAdapter(mAdapter);
                 }
             } catch (Exception e) {

@@ -447,13 +447,13 @@ public class BoxVideoFileFragment extends AbstractBoxFragment implements Refresh
 				{
 					rfiles = result.getListing();
 
-					ArrayList<RemoteFileModel> mList = new ArrayList<RemoteFileModel>(rfiles.size());
+					ArrayList<RemoteFileModel> models = new ArrayList<RemoteFileModel>(rfiles.size());
 					for (int i = 0; i < rfiles.size(); i++)
 					{
-						mList.add(RemoteFileModel.newInstance(false, rfiles.get(i)));
+						models.add(RemoteFileModel.newInstance(false, rfiles.get(i)));
 					}
 
-					mAdapter = BoxVideoFileAdapter.newInstance(ctx(), mList);
+					mAdapter = BoxVideoFileAdapter.newInstance(ctx(), models);
                     mListView.setAdapter(mAdapter);
 				}
 				else
