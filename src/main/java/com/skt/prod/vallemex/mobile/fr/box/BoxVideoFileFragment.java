@@ -409,7 +409,7 @@ public class BoxVideoFileFragment extends AbstractBoxFragment implements Refresh
 		@Override
 		protected FolderListing doInBackground(String... params)
 		{
-			FolderListing listt = null;
+			FolderListing listing = null;
 			try
 			{
 				FileSystemService zfs = new FileSystemService(curBoxSession());
@@ -421,14 +421,14 @@ public class BoxVideoFileFragment extends AbstractBoxFragment implements Refresh
                 // beyond that are not listed.
                 param.setPaging(new Paging(0,Constants.max()));
                 param.setOrderBy(FolderListingParams.SortField.GMTMODIFIED);
-				listt = zfs.listFolder(param);
+				listing = zfs.listFolder(param);
 
 			}
 			catch (Exception e)
 			{
 				Logger.e(e, "error");
 			}
-			return listt;
+			return listing;
 		}
 
 		@Override
