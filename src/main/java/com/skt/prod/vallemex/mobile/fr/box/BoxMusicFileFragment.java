@@ -346,11 +346,11 @@ public class BoxMusicFileFragment extends AbstractBoxFragment implements Refresh
                         public void onClick(DialogInterface dialog, int id) {
                             // The files are gathered when confirm is pressed, so the selection at
                             // that moment is deleted.
-                            ArrayList<RemoteFile> cfiles = new ArrayList<RemoteFile>(mSelectedList.size());
+                            ArrayList<RemoteFile> files = new ArrayList<RemoteFile>(mSelectedList.size());
                             for (RemoteFileModel model : mSelectedList) {
-                                cfiles.add(model.rfile);
+                                files.add(model.rfile);
                             }
-                            DeleteRemoteFilesActor deleteActor = DeleteRemoteFilesActor.newInstance(ctx(), session, cfiles, BoxMusicFileFragment.this);
+                            DeleteRemoteFilesActor deleteActor = DeleteRemoteFilesActor.newInstance(ctx(), session, files, BoxMusicFileFragment.this);
                             deleteActor.act();
                             dialog.dismiss();
                         }

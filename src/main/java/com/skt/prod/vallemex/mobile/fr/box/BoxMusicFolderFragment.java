@@ -393,16 +393,16 @@ public class BoxMusicFolderFragment extends AbstractBoxFragment implements Refre
 					{
 						// Records are copied out of the models because the delete actor takes
 						// plain records.
-						ArrayList<SearchRecord> cfiles = new ArrayList<SearchRecord>(mSelectedList.size());
+						ArrayList<SearchRecord> records = new ArrayList<SearchRecord>(mSelectedList.size());
 
 						for (SearchRecordModel model : mSelectedList)
 						{
-							cfiles.add(model.record);
+							records.add(model.record);
 						}
 
 						DeleteSearchRecordsActor.newInstance(ctx(), 
 								session, 
-								cfiles, 
+								records, 
 								BoxMusicFolderFragment.this,
 								CATEGORY).act();
 						

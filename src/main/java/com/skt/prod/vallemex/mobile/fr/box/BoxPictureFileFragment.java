@@ -416,12 +416,12 @@ public class BoxPictureFileFragment extends AbstractBoxFragment implements
                                 public void onClick(DialogInterface dialog, int id) {
                                     // The files are gathered when the user confirms, so the
                                     // selection at that moment is what gets deleted.
-                                    ArrayList<RemoteFile> cfiles = new ArrayList<RemoteFile>(mSelectedList.size());
+                                    ArrayList<RemoteFile> files = new ArrayList<RemoteFile>(mSelectedList.size());
                                     for (RemoteFileModel model : mSelectedList) {
-                                        cfiles.add(model.rfile);
+                                        files.add(model.rfile);
                                     }
 
-                                    DeleteRemoteFilesActor.newInstance(ctx(), session, cfiles, BoxPictureFileFragment.this).act();
+                                    DeleteRemoteFilesActor.newInstance(ctx(), session, files, BoxPictureFileFragment.this).act();
 
                                     dialog.dismiss();
                                 }

@@ -276,19 +276,19 @@ public class BoxPictureFolderFragment extends AbstractBoxFragment implements Ref
 
         @Override
         protected ArrayList<SearchResult.SearchRecord> doInBackground(String... params) {
-            ArrayList<SearchResult.SearchRecord> cfiles = null;
+            ArrayList<SearchResult.SearchRecord> folders = null;
             try {
                 // A new service is created per run from the fragment's session. Any failure yields
                 // null.
                 FileSystemService zfs = new FileSystemService(session);
                 SearchResult result = zfs.search(searchParam("", false, CATEGORY));
-                cfiles = result.getFolders();
+                folders = result.getFolders();
             } catch (Exception e) {
                 Logger.e(e, "error");
-                cfiles = null;
+                folders = null;
             }
 
-            return cfiles;
+            return folders;
         }
 
         @Override
@@ -426,11 +426,11 @@ public class BoxPictureFolderFragment extends AbstractBoxFragment implements Ref
                     public void onClick(DialogInterface dialog, int id) {
                         // The records are copied out of mSelectedList when confirm is pressed, so
                         // the actor receives the selection as it stood then.
-                        ArrayList<SearchResult.SearchRecord> cfiles = new ArrayList<SearchResult.SearchRecord>(mSelectedList.size());
+                        ArrayList<SearchResult.SearchRecord> records = new ArrayList<SearchResult.SearchRecord>(mSelectedList.size());
                         for (SearchRecordModel model : mSelectedList) {
-                            cfiles.add(model.record);
+                            records.add(model.record);
                         }
-                        DeleteSearchRecordsActor.newInstance(ctx(), session, cfiles, BoxPictureFolderFragment.this, CATEGORY).act();
+                        DeleteSearchRecordsActor.newInstance(ctx(), session, records, BoxPictureFolderFragment.this, CATEGORY).act();
                         dialog.dismiss();
                     }
                 });

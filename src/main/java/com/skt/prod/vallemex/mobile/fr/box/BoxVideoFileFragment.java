@@ -369,13 +369,13 @@ public class BoxVideoFileFragment extends AbstractBoxFragment implements Refresh
 						{
 							// The delete actor takes the RemoteFile objects, so they are unwrapped
 							// from the selection models.
-							ArrayList<RemoteFile> cfiles = new ArrayList<RemoteFile>(mSelectedList.size());
+							ArrayList<RemoteFile> files = new ArrayList<RemoteFile>(mSelectedList.size());
 							for (RemoteFileModel model : mSelectedList)
 							{
-								cfiles.add(model.rfile);
+								files.add(model.rfile);
 							}
 
-                            DeleteRemoteFilesActor.newInstance(ctx(), session, cfiles, BoxVideoFileFragment.this).act();
+                            DeleteRemoteFilesActor.newInstance(ctx(), session, files, BoxVideoFileFragment.this).act();
 							dialog.dismiss();
 						}
 					});

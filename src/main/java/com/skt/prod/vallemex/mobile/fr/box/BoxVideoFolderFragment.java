@@ -380,11 +380,11 @@ public class BoxVideoFolderFragment extends AbstractBoxFragment implements Refre
 					public void onClick(DialogInterface dialog, int id) {
 						// The records are collected when the user confirms, so they reflect the
 						// selection at that moment.
-						ArrayList<SearchRecord> cfiles = new ArrayList<SearchResult.SearchRecord>(mSelectedList.size());
+						ArrayList<SearchRecord> records = new ArrayList<SearchResult.SearchRecord>(mSelectedList.size());
 						for (SearchRecordModel model : mSelectedList) {
-							cfiles.add(model.record);
+							records.add(model.record);
 						}
-						DeleteSearchRecordsActor.newInstance(ctx(), session, cfiles, BoxVideoFolderFragment.this, CATEGORY).act();
+						DeleteSearchRecordsActor.newInstance(ctx(), session, records, BoxVideoFolderFragment.this, CATEGORY).act();
 
 						dialog.dismiss();
 					}
