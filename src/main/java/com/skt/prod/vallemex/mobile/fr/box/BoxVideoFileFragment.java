@@ -317,8 +317,8 @@ public class BoxVideoFileFragment extends AbstractBoxFragment implements Refresh
 		{
 			mActionMode = mode;
 			mActionMode.getMenuInflater().inflate(R.menu.action_box_files_menu, menu);
-			renameItem = (MenuItem)menu.findItem(R.id.menu_action_rename);
-			deleteItem = (MenuItem)menu.findItem(R.id.menu_action_delete);
+			renameItem = menu.findItem(R.id.menu_action_rename);
+			deleteItem = menu.findItem(R.id.menu_action_delete);
 			return true;
 		}
 
