@@ -128,7 +128,7 @@ public class BoxMusicFileAdapter extends ArrayAdapter<RemoteFileModel> {
 			final String fileId = rfile.getId();
 
 			// Clear the highlight first, then paint orange only for selected items.
-			row.setBackgroundColor(0);
+			row.setBackgroundColor(Color.TRANSPARENT);
 			if (rFileModel.selected) {
 				row.setBackgroundColor(ctx.getResources().getColor(R.color.text_btn_orange));
 			}

@@ -1,6 +1,7 @@
 package com.skt.prod.vallemex.mobile.fr.box.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,7 +107,7 @@ public class BoxMusicFolderAdapter extends ArrayAdapter<SearchRecordModel> {
 			
 			// A recycled row may still be orange from an earlier selected record, so the color is
 			// reset before each bind.
-			convertView.setBackgroundColor(0);
+			convertView.setBackgroundColor(Color.TRANSPARENT);
 			if (sModel.selected) {
 				convertView.setBackgroundColor(ctx.getResources().getColor(R.color.text_btn_orange));
 			}
