@@ -23,9 +23,8 @@ public class MetaDBHelper extends SQLiteOpenHelper {
         super(context, name, factory, version);
     }
     public static MetaDBHelper newInstance(Context ctx){
-        MetaDBHelper m = new MetaDBHelper(ctx, MetaDBConstants.DB_NAME, null,
+        return new MetaDBHelper(ctx, MetaDBConstants.DB_NAME, null,
                 MetaDBConstants.DB_VERSION);
-        return m;
     }
     @Override
     public void onCreate(SQLiteDatabase db) {
