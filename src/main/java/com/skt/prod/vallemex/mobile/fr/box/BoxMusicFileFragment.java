@@ -327,8 +327,7 @@ public class BoxMusicFileFragment extends AbstractBoxFragment implements Refresh
                 if (itemId == R.id.menu_action_rename) {
                     // Rename acts only on the first selected file, even when several are selected.
                     RemoteFile rfile = mSelectedList.get(0).rfile;
-                    final RenameRemoteFileActor renameActor = RenameRemoteFileActor.newInstance(ctx(), session, rfile, BoxMusicFileFragment.this, null);
-                    renameActor.act();
+                    RenameRemoteFileActor.newInstance(ctx(), session, rfile, BoxMusicFileFragment.this, null).act();
                     handled = true;
                 } else if (itemId == R.id.menu_action_delete) {
                     AlertDialogWrapper.Builder alertBuilder = new AlertDialogWrapper.Builder(ctx());
@@ -350,8 +349,7 @@ public class BoxMusicFileFragment extends AbstractBoxFragment implements Refresh
                             for (RemoteFileModel model : mSelectedList) {
                                 files.add(model.rfile);
                             }
-                            DeleteRemoteFilesActor deleteActor = DeleteRemoteFilesActor.newInstance(ctx(), session, files, BoxMusicFileFragment.this);
-                            deleteActor.act();
+                            DeleteRemoteFilesActor.newInstance(ctx(), session, files, BoxMusicFileFragment.this).act();
                             dialog.dismiss();
                         }
                     });

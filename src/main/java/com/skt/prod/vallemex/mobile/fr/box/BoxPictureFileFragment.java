@@ -120,8 +120,7 @@ public class BoxPictureFileFragment extends AbstractBoxFragment implements
                     // 로딩 없이 새로고침 스피너를 멈춤
                     new CheatRefreshTask(refreshView).execute("");
                 } else {
-                    String label = Constants.refreshLabel(activity());
-                    refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+                    refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(Constants.refreshLabel(activity()));
                     // When no refresh is needed, CheatRefreshTask only stops the spinner and no
                     // request is sent.
                     if (isNeedRefresh()) {

@@ -58,8 +58,7 @@ public class BoxVideoFolderFragment extends AbstractBoxFragment implements Refre
 	private Handler delayHandler = new Handler(new DelayHandlerCallback());;
 
 	public static BoxVideoFolderFragment newInstance() {
-		BoxVideoFolderFragment fragment = new BoxVideoFolderFragment();
-		return fragment;
+		return new BoxVideoFolderFragment();
 	}
 
 	@Override
