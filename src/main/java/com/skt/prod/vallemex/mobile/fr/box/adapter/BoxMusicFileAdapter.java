@@ -139,16 +139,13 @@ public class BoxMusicFileAdapter extends ArrayAdapter<RemoteFileModel> {
 
 			SktMobileApplication.getInstance().setViewFont(parent);
 
-			BitmapDrawableLruCache cache = BitmapDrawableLruCache.getInstance();
-
 			// The cache is keyed by file id; a hit is shown at once and no task starts.
-			BitmapDrawable bd = cache.get(fileId);
+			BitmapDrawable bd = BitmapDrawableLruCache.getInstance().get(fileId);
 			if (null != bd) {
 				vHolder.mImageView.setImageDrawable(bd);
 			} else {
-				LoadBitmapFileTask task = new LoadBitmapFileTask(ctx, session,
-						vHolder.mImageView, fileId);
-				task.execute("");
+				new LoadBitmapFileTask(ctx, session,
+						vHolder.mImageView, fileId).execute("");
 			}
 		} catch (Exception e) {
 			// Errors are only logged; the row is still returned, possibly with empty fields.
@@ -209,9 +206,8 @@ public class BoxMusicFileAdapter extends ArrayAdapter<RemoteFileModel> {
 			// Null covers a missing cache file, a file that failed to decode and any exception in
 			// doInBackground.
 			if (null == result) {
-				GetThumbnailTask task = new GetThumbnailTask(this.ctx,
-						this.session, this.iv, this.fileId);
-				task.execute("");
+				new GetThumbnailTask(this.ctx,
+						this.session, this.iv, this.fileId).execute("");
 			} else {
 				BitmapDrawable bd = new BitmapDrawable(ctx.getResources(),
 						result);
@@ -224,9 +220,7 @@ public class BoxMusicFileAdapter extends ArrayAdapter<RemoteFileModel> {
 				iv.setImageDrawable(td);
 				td.startTransition(100);
 
-				BitmapDrawableLruCache cache = BitmapDrawableLruCache
-						.getInstance();
-				cache.putBitmapDrawable(fileId, bd);
+				BitmapDrawableLruCache.getInstance().putBitmapDrawable(fileId, bd);
 			}
 		}
 	}

@@ -104,10 +104,8 @@ public class BoxPictureFileAdapter extends ArrayAdapter<RemoteFileModel> {
 				vHolder.mImageCheckView.setVisibility(View.VISIBLE);
 			}
 			
-			BitmapDrawableLruCache cache = BitmapDrawableLruCache.getInstance();
-
 			// 캐쉬 메모리에 저장된 경우
-			BitmapDrawable bd = cache.get(fileId);
+			BitmapDrawable bd = BitmapDrawableLruCache.getInstance().get(fileId);
 			if(null != bd) {
 				vHolder.mImageView.setImageDrawable(bd);
 			}
@@ -115,8 +113,7 @@ public class BoxPictureFileAdapter extends ArrayAdapter<RemoteFileModel> {
 			else{
 				// A new row is inflated per call, so this task writes only into this row's
 				// ImageView.
-				LoadBitmapFileTask task = new LoadBitmapFileTask(ctx, session, vHolder.mImageView, fileId);
-				task.execute("");
+				new LoadBitmapFileTask(ctx, session, vHolder.mImageView, fileId).execute("");
 			}
 		}
 		catch(Exception e) {
@@ -177,8 +174,7 @@ public class BoxPictureFileAdapter extends ArrayAdapter<RemoteFileModel> {
 		protected void onPostExecute(Bitmap result) {
 			// Null covers a missing file, a failed decode and any exception in doInBackground.
 			if (null == result) {
-				GetThumbnailTask task = new GetThumbnailTask(this.ctx, this.session, iv, this.fileId);
-				task.execute("");
+				new GetThumbnailTask(this.ctx, this.session, iv, this.fileId).execute("");
 			}
 			else {
 				BitmapDrawable bd = new BitmapDrawable(ctx.getResources(), result);
@@ -189,8 +185,7 @@ public class BoxPictureFileAdapter extends ArrayAdapter<RemoteFileModel> {
 				iv.setImageDrawable(td);
 				td.startTransition(100);
 				
-				BitmapDrawableLruCache cache = BitmapDrawableLruCache.getInstance();
-				cache.putBitmapDrawable(fileId, bd);
+				BitmapDrawableLruCache.getInstance().putBitmapDrawable(fileId, bd);
 			}
 		}
 	}
