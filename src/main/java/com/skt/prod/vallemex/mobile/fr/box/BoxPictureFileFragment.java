@@ -65,7 +65,7 @@ public class BoxPictureFileFragment extends AbstractBoxFragment implements
      * This handler is bound to the looper of the thread that creates the fragment, so the delayed
      * fetch in DelayHandlerCallback starts on that thread.
      */
-    private Handler delayHandler = new Handler(new DelayHandlerCallback());;
+    private Handler delayHandler = new Handler(new DelayHandlerCallback());
 
     public static BoxPictureFileFragment newInstance(String folderId) {
         BoxPictureFileFragment instance = new BoxPictureFileFragment();

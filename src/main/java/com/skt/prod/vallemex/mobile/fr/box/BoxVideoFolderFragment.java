@@ -55,7 +55,7 @@ public class BoxVideoFolderFragment extends AbstractBoxFragment implements Refre
 
 	private BoxVideoFolderMultiChoiceModeListener mActionListener;
 
-	private Handler delayHandler = new Handler(new DelayHandlerCallback());;
+	private Handler delayHandler = new Handler(new DelayHandlerCallback());
 
 	public static BoxVideoFolderFragment newInstance() {
 		return new BoxVideoFolderFragment();
