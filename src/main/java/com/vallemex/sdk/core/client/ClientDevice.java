@@ -5,15 +5,15 @@ package com.vallemex.sdk.core.client;
  */
 public class ClientDevice {
     private final String deviceName;
-    private final String keyword;
+    private final String version;
 
-    public ClientDevice(String deviceName, String keyword) {
+    public ClientDevice(String deviceName, String version) {
         this.deviceName = deviceName;
-        this.keyword = keyword;
+        this.version = version;
     }
 
     @Override
     public String toString() {
-        return deviceName + "/" + keyword;
+        return deviceName + "/" + version;
     }
 }
