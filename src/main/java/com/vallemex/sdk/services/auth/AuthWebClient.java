@@ -312,7 +312,7 @@ class AuthWebClient extends VallemexWebServiceClient {
         postRequest.setEntity(requestEntity);
         String json = makeRequest(postRequest);
 
-        AuthJSONApiResponse<WebSession> responsePareser = new AuthJSONApiResponse<WebSession>(json) {
+        AuthJSONApiResponse<WebSession> responseParser = new AuthJSONApiResponse<WebSession>(json) {
             @Override
             protected WebSession parseResponse(JSONObject jsonObject) {
                 String sessionId = (String) jsonObject.get("session_id");
@@ -323,7 +323,7 @@ class AuthWebClient extends VallemexWebServiceClient {
             }
         };
 
-        return responsePareser.getParsedValue();
+        return responseParser.getParsedValue();
     }
 
 }
