@@ -125,9 +125,9 @@ class UserManagerWebClient extends VallemexWebServiceClient {
 		String json = makeRequest(postRequest);
 
 		// The registration response is parsed into a WebSession tied to the auth endpoint.
-		RegisterUserResponse responseParsed = new RegisterUserResponse(json,
+		RegisterUserResponse response = new RegisterUserResponse(json,
 				getAuthServerEndpoint());
-		return responseParsed.getParsedValue();		
+		return response.getParsedValue();		
 	}
 	
 	RegisterDeviceResponse registerDevice(DeviceUuid deviceUUID, String deviceMAC) {
@@ -148,9 +148,9 @@ class UserManagerWebClient extends VallemexWebServiceClient {
 
 		String json = makeRequest(postRequest);
 
-		RegisterDeviceResponseParser responseParserParsed = new RegisterDeviceResponseParser(json,
+		RegisterDeviceResponseParser responseParser = new RegisterDeviceResponseParser(json,
 				getAuthServerEndpoint());
-		return responseParserParsed.getParsedValue();		
+		return responseParser.getParsedValue();		
 	}
 	
 	/**
