@@ -235,11 +235,11 @@ class VallemexDrawerWebClient extends VallemexWebServiceClient {
         
         // Only the items' ids are sent, as one JSON array in "recordId". The same item list is
         // also handed to the response parser below, so it must be the list that was sent.
-        JSONArray jsonFileIds = new JSONArray();
+        JSONArray jsonItemIds = new JSONArray();
         for (DrawerItem di : items) {
-            jsonFileIds.add(di.getId());
+            jsonItemIds.add(di.getId());
         }
-        formParams.add(new BasicNameValuePair("recordId", jsonFileIds.toJSONString()));
+        formParams.add(new BasicNameValuePair("recordId", jsonItemIds.toJSONString()));
         
         UrlEncodedFormEntity requestEntity = null;
         try {
