@@ -41,10 +41,10 @@ public class StbUserInfo implements Serializable {
         result.profileThumbnailUrl = (String)jo.get("THUMBURL_NM");
         result.profileImageUrl = (String)jo.get("URL_NM");
 
-        Number fPersonNo = ((Number)jo.get("REPFPERSON_NO"));
-        if (fPersonNo != null) {
+        Number repPersonNo = ((Number)jo.get("REPFPERSON_NO"));
+        if (repPersonNo != null) {
             // When absent the default value result.repAccountId = -1L is kept
-            result.repAccountId = fPersonNo.longValue();
+            result.repAccountId = repPersonNo.longValue();
         }
 
         return result;
