@@ -12,16 +12,16 @@ class ShareStatusCodeTranslator extends StatusCodeTranslator {
 	}
 	
     @Override
-    public boolean isError(String errorCode) {
+    public boolean isError(String statusCode) {
         boolean isError;
         // Both codes are the two normal answers to the isSharedToAll query, so they must not fail
         // parsing. Every other code uses the base translator's rule.
-        if ("10.020".equals(errorCode) || "10.021".equals(errorCode)) {
+        if ("10.020".equals(statusCode) || "10.021".equals(statusCode)) {
             // Not errors for Share service
             isError = false;
         } else {
             // Use default
-            isError = super.isError(errorCode);
+            isError = super.isError(statusCode);
         }
         return isError;
 	}
