@@ -43,7 +43,7 @@ public class BooleanResponse extends VallemexJSONApiResponse<Boolean> {
         } else if (jsonValue instanceof Number) {
             // intValue() truncates first, so 0.5 becomes 0 and maps to false, while 2 maps to
             // true.
-            value = ((Number) jsonValue).intValue() == 0 ? false : true;
+            value = ((Number) jsonValue).intValue() != 0;
         }
 
         // Reached when the field is missing or holds another type such as an array.
