@@ -247,8 +247,6 @@ class AuthWebClient extends VallemexWebServiceClient {
         HttpGet getRequest = new HttpGet(uri);
         String jsonResponse = makeRequest(getRequest);
 
-        final URL apiUrl = authEndpoint;
-
         AuthJSONApiResponse<List<WebSession>> response = new AuthJSONApiResponse<List<WebSession>>(jsonResponse) {
             @Override
             protected List<WebSession> parseResponse(JSONObject jsonObject) {
@@ -263,7 +261,7 @@ class AuthWebClient extends VallemexWebServiceClient {
 
                     User familyUser = User.fromJson(userJson);
                     String sessionId = (String) ((JSONObject) jso.get("session")).get("id");
-                    result.add(new WebSessionImpl(sessionId, apiUrl, familyUser));
+                    result.add(new WebSessionImpl(sessionId, authEndpoint, familyUser));
                 }
 
                 return result;
@@ -274,8 +272,6 @@ class AuthWebClient extends VallemexWebServiceClient {
     }
 
     WebSession familyLogin(URL authEndpoint, DeviceUuid deviceUuid) {
-
-        final URL apiUrl = authEndpoint;
 
         String uriStr = authEndpoint.toString() + "/mobile/getFamilySessionForSetTopBox";
         URIBuilder builder = getNewUriBuilder(uriStr);
@@ -290,7 +286,7 @@ class AuthWebClient extends VallemexWebServiceClient {
             protected WebSession parseResponse(JSONObject jsonObject) {
                 User user = User.fromJson((JSONObject) jsonObject.get("user"));
                 JSONObject sessionJson = (JSONObject) jsonObject.get("session");
-                return new WebSessionImpl((String) sessionJson.get("id"), apiUrl, user);
+                return new WebSessionImpl((String) sessionJson.get("id"), authEndpoint, user);
             }
         };
 
