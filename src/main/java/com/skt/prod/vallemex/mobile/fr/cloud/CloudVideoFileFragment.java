@@ -210,12 +210,12 @@ public class CloudVideoFileFragment extends CloudAbstractFragment implements
 					public boolean onItemLongClick(AdapterView<?> adapter,
 							View v, int position, long id)
 					{
-						boolean z = true;
+						boolean handled = true;
 						if (CloudVideoFileFragment.this.mActionMode != null)
 						{
 							// While selection mode is active, the long press is reported as not
 							// handled, which leaves it to the click listener to toggle the item.
-							z = false;
+							handled = false;
 						}
 						else
 						{
@@ -255,17 +255,17 @@ public class CloudVideoFileFragment extends CloudAbstractFragment implements
 								// as not handled.
 								if (CloudVideoFileFragment.this.mActionMode == null)
 								{
-									z = false;
+									handled = false;
 								}
 
-								return z;
+								return handled;
 							}
 							catch (Exception e)
 							{
 								Logger.e(e, "error");
 							}
 						}
-						return z;
+						return handled;
 					}
 				});
 	}
@@ -338,14 +338,14 @@ public class CloudVideoFileFragment extends CloudAbstractFragment implements
 
 		public boolean onActionItemClicked(ActionMode mode, MenuItem item)
 		{
-			boolean z = false;
+			boolean handled = false;
 
 			if ((CloudVideoFileFragment.this.mSelectedList == null)
 					|| (CloudVideoFileFragment.this.mSelectedList.size() == 0))
 			{
 				ToastFactory.show(CloudVideoFileFragment.this.ctx(),
 						CloudVideoFileFragment.this.getString(R.string.m_file_not_select));
-				z = true;
+				handled = true;
 			}
 			else
 			{
@@ -362,7 +362,7 @@ public class CloudVideoFileFragment extends CloudAbstractFragment implements
 							CloudVideoFileFragment.this.ctx(),
 							CloudVideoFileFragment.this.session, rfile,
 							CloudVideoFileFragment.this, null).act();
-					z = true;
+					handled = true;
 				}
 				else if (itemId == R.id.menu_action_delete)
 				{
@@ -412,7 +412,7 @@ public class CloudVideoFileFragment extends CloudAbstractFragment implements
 							});
 					builder.show();
 
-					z = true;
+					handled = true;
 				}
 				else if (itemId == R.id.menu_action_favorite)
 				{
@@ -422,11 +422,11 @@ public class CloudVideoFileFragment extends CloudAbstractFragment implements
 									CloudVideoFileFragment.this.session,
 									CloudVideoFileFragment.this.mSelectedList,
 									mode).act();
-					z = true;
+					handled = true;
 				}
 			}
 
-			return z;
+			return handled;
 		}
 
 		public void onDestroyActionMode(ActionMode mode)
