@@ -133,7 +133,7 @@ public class CloudVideoFileFragment extends CloudAbstractFragment implements
 						}
 					}
 				});
-		this.mListView = ((ListView) this.mRefreshListView.getRefreshableView());
+		this.mListView = this.mRefreshListView.getRefreshableView();
 		initListViewListener();
 
 		this.mLoadingBar = ((ProgressBar) v
@@ -355,8 +355,8 @@ public class CloudVideoFileFragment extends CloudAbstractFragment implements
 				if (itemId == R.id.menu_action_rename)
 				{
 					// Rename acts on the first selected item only, whatever else is selected.
-					RemoteFile rfile = ((RemoteFileModel) CloudVideoFileFragment.this.mSelectedList
-							.get(0)).rfile;
+					RemoteFile rfile = CloudVideoFileFragment.this.mSelectedList
+							.get(0).rfile;
 
 					RenameRemoteFileActor.newInstance(
 							CloudVideoFileFragment.this.ctx(),
