@@ -225,9 +225,8 @@ public class CloudVideoFileFragment extends CloudAbstractFragment implements
 										.getItemAtPosition(position);
 
 								CloudVideoFileFragment.this.mActionListener = new CloudVideoFileFragment.CloudVideoListMultiChoiceModeListener();
-								// 2 is ListView.CHOICE_MODE_MULTIPLE.
 								CloudVideoFileFragment.this.mListView
-										.setChoiceMode(2);
+										.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 								CloudVideoFileFragment.this.mListView
 										.setMultiChoiceModeListener(CloudVideoFileFragment.this.mActionListener);
 
