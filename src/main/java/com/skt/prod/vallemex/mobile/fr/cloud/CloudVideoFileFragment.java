@@ -110,8 +110,7 @@ public class CloudVideoFileFragment extends CloudAbstractFragment implements
 									.showNetworkError((Activity) CloudVideoFileFragment.this
 											.ctx());
 							new CheatRefreshTask(refreshView)
-									.execute(new String[]
-									{ "" });
+									.execute("");
 							return;
 						}
 						refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
@@ -123,13 +122,12 @@ public class CloudVideoFileFragment extends CloudAbstractFragment implements
 						if (CloudVideoFileFragment.this.isNeedRefresh())
 						{
 							new CloudVideoFileFragment.GetFolderContentTask()
-									.execute(new String[0]);
+									.execute();
 						}
 						else
 						{
 							new CheatRefreshTask(refreshView)
-									.execute(new String[]
-									{ "" });
+									.execute("");
 						}
 					}
 				});
@@ -139,8 +137,7 @@ public class CloudVideoFileFragment extends CloudAbstractFragment implements
 		this.mLoadingBar = ((ProgressBar) v
 				.findViewById(R.id.fr_folder_avideo_list_loading_bar));
 		this.mLoadingBar.setVisibility(View.VISIBLE);
-		new GetFolderContentTask().execute(new String[]
-		{ "" });
+		new GetFolderContentTask().execute("");
 		return v;
 	}
 
@@ -457,8 +454,7 @@ public class CloudVideoFileFragment extends CloudAbstractFragment implements
 			try
 			{
 				new CloudVideoFileFragment.GetFolderContentTask()
-						.execute(new String[]
-						{ "" });
+						.execute("");
 			}
 			catch (Exception e)
 			{
