@@ -236,7 +236,7 @@ public class CloudVideoFileFragment extends CloudAbstractFragment implements
 								// it.
 								if (CloudVideoFileFragment.this.mSelectedList == null)
 								{
-									CloudVideoFileFragment.this.mSelectedList = new ArrayList();
+									CloudVideoFileFragment.this.mSelectedList = new ArrayList<RemoteFileModel>();
 								}
 								CloudVideoFileFragment.this.mSelectedList
 										.add(rFileModel);
@@ -388,7 +388,7 @@ public class CloudVideoFileFragment extends CloudAbstractFragment implements
 								{
 									// The actor takes bare RemoteFile objects, so they are copied
 									// out of the selection models at confirm time.
-									ArrayList<RemoteFile> cfiles = new ArrayList(
+									ArrayList<RemoteFile> cfiles = new ArrayList<RemoteFile>(
 											CloudVideoFileFragment.this.mSelectedList
 													.size());
 									for (RemoteFileModel model : CloudVideoFileFragment.this.mSelectedList)
@@ -521,7 +521,7 @@ public class CloudVideoFileFragment extends CloudAbstractFragment implements
 						&& (CloudVideoFileFragment.this.rfiles != null)
 						&& (CloudVideoFileFragment.this.rfiles.size() != 0))
 				{
-					ArrayList<RemoteFileModel> mList = new ArrayList(
+					ArrayList<RemoteFileModel> mList = new ArrayList<RemoteFileModel>(
 							CloudVideoFileFragment.this.rfiles.size());
 					for (int i = 0; i < CloudVideoFileFragment.this.rfiles
 							.size(); ++i)
