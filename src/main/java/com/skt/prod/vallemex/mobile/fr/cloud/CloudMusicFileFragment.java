@@ -274,13 +274,13 @@ public class CloudMusicFileFragment extends CloudAbstractFragment implements Ref
 					rfiles = result.getListing();
 				
 				if(result != null && rfiles != null && rfiles.size() != 0) {
-					ArrayList<RemoteFileModel> mList = new ArrayList<RemoteFileModel>(rfiles.size());
+					ArrayList<RemoteFileModel> models = new ArrayList<RemoteFileModel>(rfiles.size());
 					
 				    for(RemoteFile remoteFile : rfiles) { 
-				    	mList.add(RemoteFileModel.newInstance(false, remoteFile));
+				    	models.add(RemoteFileModel.newInstance(false, remoteFile));
 					}
 					
-					mAdapter = CloudMusicFileAdapter.newInstance(ctx(), mList);
+					mAdapter = CloudMusicFileAdapter.newInstance(ctx(), models);
 					mListView.setAdapter(mAdapter);
 				} else {
 					// A null or empty listing shows an empty adapter.

@@ -278,11 +278,11 @@ public class CloudPictureFileFragment extends CloudAbstractFragment implements R
 				}
 				
 				if ( result != null && rfiles != null && rfiles.size() != 0 ) {
-					ArrayList<RemoteFileModel> mList = new ArrayList<RemoteFileModel>(rfiles.size());
+					ArrayList<RemoteFileModel> models = new ArrayList<RemoteFileModel>(rfiles.size());
 					for (int i = 0; i < rfiles.size(); i++) {
-						mList.add(RemoteFileModel.newInstance(false, rfiles.get(i)));
+						models.add(RemoteFileModel.newInstance(false, rfiles.get(i)));
 					}
-					mAdapter = CloudPictureFileAdapter.newInstance(ctx(), mList);
+					mAdapter = CloudPictureFileAdapter.newInstance(ctx(), models);
 					mGridView.setAdapter(mAdapter);
 				} else {
 					mAdapter = CloudPictureFileAdapter.newInstance(ctx());

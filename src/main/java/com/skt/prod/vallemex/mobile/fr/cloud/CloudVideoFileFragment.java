@@ -521,18 +521,18 @@ public class CloudVideoFileFragment extends CloudAbstractFragment implements
 						&& (CloudVideoFileFragment.this.rfiles != null)
 						&& (CloudVideoFileFragment.this.rfiles.size() != 0))
 				{
-					ArrayList<RemoteFileModel> mList = new ArrayList<RemoteFileModel>(
+					ArrayList<RemoteFileModel> models = new ArrayList<RemoteFileModel>(
 							CloudVideoFileFragment.this.rfiles.size());
 					for (int i = 0; i < CloudVideoFileFragment.this.rfiles
 							.size(); ++i)
 					{
 						// Every row starts unselected.
-						mList.add(RemoteFileModel.newInstance(false,
+						models.add(RemoteFileModel.newInstance(false,
 								CloudVideoFileFragment.this.rfiles.get(i)));
 					}
 					CloudVideoFileFragment.this.mAdapter = CloudVideoFileAdapter
 							.newInstance(CloudVideoFileFragment.this.ctx(),
-									mList);
+									models);
 					CloudVideoFileFragment.this.mListView
 							.setAdapter(CloudVideoFileFragment.this.mAdapter);
 				}
