@@ -189,7 +189,7 @@ public class CloudMusicFileFragment extends CloudAbstractFragment implements Ref
 				        mAdapter.select(position);
 				        
 				        // handled stays true if anything above throws.
-				        handled = (mActionMode != null) ? true : false;
+				        handled = mActionMode != null;
 		        	} catch(Exception e) {
 		        		Logger.e(e, "error");
 		        	}
