@@ -189,9 +189,9 @@ public class CloudPictureFileFragment extends CloudAbstractFragment implements R
 			public boolean onItemLongClick(AdapterView<?> adapter, View v, int position, long id) {
 				// While a selection is active, the long press is left unconsumed. The item click
 				// listener then toggles that item like a normal tap.
-				boolean state = true;
+				boolean handled = true;
 				if ( mActionMode != null ) {
-					state = false;
+					handled = false;
 				} else {
 					try {
 						RemoteFileModel rFileModel = (RemoteFileModel) adapter.getItemAtPosition(position);
@@ -207,12 +207,12 @@ public class CloudPictureFileFragment extends CloudAbstractFragment implements R
 				        mActionListener.update(mSelectedList.size() + "");
 				        mAdapter.select(position);
 				        // True only if the activity actually started an action mode.
-				        state = mActionMode != null;
+				        handled = mActionMode != null;
 					} catch (Exception e) {
 						Logger.e(e, "error");
 					}
 				}
-				return state;
+				return handled;
 			}
 		});
 	}
