@@ -365,8 +365,8 @@ public class CloudPictureFileFragment extends CloudAbstractFragment implements R
 						// The file list is built when deletion is confirmed, so it holds the
 						// selection as it stands at that moment.
 						ArrayList<RemoteFile> cfiles = new ArrayList<RemoteFile>(mSelectedList.size());
-						for (RemoteFileModel cfm : mSelectedList) {
-							cfiles.add(cfm.rfile);
+						for (RemoteFileModel model : mSelectedList) {
+							cfiles.add(model.rfile);
 						}
 						DeleteRemoteFilesActor.newInstance(ctx(), session, cfiles, CloudPictureFileFragment.this).act();
 						dialog.dismiss();
