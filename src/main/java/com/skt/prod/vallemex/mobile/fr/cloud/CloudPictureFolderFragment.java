@@ -272,9 +272,7 @@ public class CloudPictureFolderFragment extends CloudAbstractFragment implements
         FileSystemService fileSystem = new FileSystemService(session);
         SearchResult result = fileSystem.search(searchParam(fileId, false, CATEGORY));
 
-        ArrayList<SearchRecord> folders = result.getFolders();
-
-        return folders;
+        return result.getFolders();
       } catch (Exception e) {
         Logger.e(e, "error");
         return new ArrayList<SearchRecord>();
