@@ -64,10 +64,10 @@ class DirectUploadFsWebClient extends FileSystemWebClient {
         HttpClient httpClient = HttpClientManager.getClient();
 
         try {
-            HttpPut httpPost = new HttpPut(directUploadInfo.getUploadUrl());
+            HttpPut httpPut = new HttpPut(directUploadInfo.getUploadUrl());
             Map<String, String> headers = directUploadInfo.getHeaders();
             for (String headerName : headers.keySet()) {
-                httpPost.setHeader(headerName, headers.get(headerName));
+                httpPut.setHeader(headerName, headers.get(headerName));
             }
 
             String dataMimeType = directUploadInfo.getFileMimeType();
@@ -75,10 +75,10 @@ class DirectUploadFsWebClient extends FileSystemWebClient {
             JSONObject jsonMetaData = new JSONObject(Collections.singletonMap("title", targetFileName));
             InputStreamEntity reqEntity = createMultipartEntity(jsonMetaData, dataMimeType, dataInputStream);
 
-            httpPost.setEntity(reqEntity);
+            httpPut.setEntity(reqEntity);
 
-            System.out.println("executing request " + httpPost.getRequestLine());
-            HttpResponse response = httpClient.execute(httpPost);
+            System.out.println("executing request " + httpPut.getRequestLine());
+            HttpResponse response = httpClient.execute(httpPut);
             HttpEntity resEntity = response.getEntity();
 
             System.out.println("----------------------------------------");
