@@ -180,8 +180,7 @@ class DirectUploadFsWebClient extends FileSystemWebClient {
             }
         };
 
-        final DirectUploadInfo ddi = urlResponse.getParsedValue();
-        return ddi;
+        return urlResponse.getParsedValue();
     }
 
     private static class DirectUploadInfo {
