@@ -499,15 +499,15 @@ public class IndexLoginActivity extends FragmentActivity {
                     int SAVED_ACCOUNT_CNT = authManager.getSavedAccountCnt();
                     String ACCOUNT_NO = authManager.getAccountNo();
                     String SELECTED_STB_ID = authManager.getSelectedStbId();
-                    String nName = authManager.getNickNm();
-                    String abc = authManager.getAccountId();
+                    String nickName = authManager.getNickNm();
+                    String accountId = authManager.getAccountId();
 
                     Logger.t(1).d("----------------------");
                     Logger.t(1).d(String.valueOf(SAVED_ACCOUNT_CNT));
                     Logger.t(1).d(ACCOUNT_NO);
                     Logger.t(1).d(SELECTED_STB_ID);
-                    Logger.t(1).d(nName);
-                    Logger.t(1).d(abc);
+                    Logger.t(1).d(nickName);
+                    Logger.t(1).d(accountId);
                     Logger.t(1).d("----------------------");
 
                     // With accounts saved, the tap logs in as onStart does (or asks the auth app for
