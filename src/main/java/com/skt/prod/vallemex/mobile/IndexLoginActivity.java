@@ -629,7 +629,7 @@ public class IndexLoginActivity extends FragmentActivity {
      * The task takes callbacks by position: 0 before execution, 1 for progress, 2 with the result.
      * Reordering the adds changes which one runs when.
      */
-    private ArrayList<CallBack> createLoginMobileCallbacks(final String userAccountID) {
+    private ArrayList<CallBack> createLoginMobileCallbacks(final String userAccountNo) {
 
         ArrayList<CallBack> callbacks = new ArrayList<CallBack>();
 
@@ -686,7 +686,7 @@ public class IndexLoginActivity extends FragmentActivity {
                     new GetPasscodeTask(ctx).execute("");
 
                     // 계정의 B박스 목록 조회
-                    new GetConnectedBoxesTask(ctx, createGetConnectedBoxesCallbacks(), userAccountID, userAccountID).execute("");
+                    new GetConnectedBoxesTask(ctx, createGetConnectedBoxesCallbacks(), userAccountNo, userAccountNo).execute("");
 
                 }
 
