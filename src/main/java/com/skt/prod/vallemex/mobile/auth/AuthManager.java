@@ -56,11 +56,11 @@ public class AuthManager {
 	public AuthManager readFromDB() {
 
 		//최초 Login App 에 문의하여 인증 취득
-		Uri saifUri = Uri.parse(AuthConst.AUTH_CONTENT_URI + AuthConst.AuthLaunchParameterValue.CLIENT_ID + "/" + AuthConst.AuthLaunchParameterValue.CLIENT_SECRET);
+		Uri contentUri = Uri.parse(AuthConst.AUTH_CONTENT_URI + AuthConst.AuthLaunchParameterValue.CLIENT_ID + "/" + AuthConst.AuthLaunchParameterValue.CLIENT_SECRET);
 
 		Cursor cursor = null;
 		try {
-			cursor = mApplicationContext.getContentResolver().query(saifUri, null, null, null, null);
+			cursor = mApplicationContext.getContentResolver().query(contentUri, null, null, null, null);
 			if (cursor != null && cursor.moveToFirst()) {
 				// A missing column gives index -1 and the read throws. Fields set before that
 				// point hold new values, and later ones keep old values.
