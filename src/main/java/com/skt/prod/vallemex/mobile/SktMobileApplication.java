@@ -45,8 +45,8 @@ public class SktMobileApplication extends Application {
         return instance;
     }
 
-    private static void setInstance(SktMobileApplication name) {
-        instance = name;
+    private static void setInstance(SktMobileApplication application) {
+        instance = application;
     }
 
     public String getUserAccountNo() {
@@ -107,8 +107,8 @@ public class SktMobileApplication extends Application {
     	return passcodeLock;
     }
 
-    public void setCurrentBoxSession(WebSession bWS) {
-        this.currentBoxSession = bWS;
+    public void setCurrentBoxSession(WebSession session) {
+        this.currentBoxSession = session;
     }
 
     /**
