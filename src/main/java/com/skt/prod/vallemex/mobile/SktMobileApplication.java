@@ -219,8 +219,7 @@ public class SktMobileApplication extends Application {
         mTypeFace = Typeface.createFromAsset(getAssets(), "roboto.light.ttf");
 
 
-        com.vallemex.android.lib.consts.Constants ze = com.vallemex.android.lib.consts.Constants.getInstance();
-        ze.initialize(getPackageName(), false);
+        com.vallemex.android.lib.consts.Constants.getInstance().initialize(getPackageName(), false);
     }
 
     @Override
