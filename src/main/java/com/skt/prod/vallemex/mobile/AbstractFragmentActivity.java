@@ -225,9 +225,9 @@ public abstract class AbstractFragmentActivity extends FragmentActivity
         // as an empty task list, are logged and swallowed.
         try {
             ActivityManager activityManager = (ActivityManager) getSystemService(Activity.ACTIVITY_SERVICE);
-            List localList = activityManager.getRunningTasks(1);
+            List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
 
-            ActivityManager.RunningTaskInfo runningTaskinfo = (ActivityManager.RunningTaskInfo) localList.get(0);
+            ActivityManager.RunningTaskInfo runningTaskinfo = runningTasks.get(0);
 
             String runningPackageName = runningTaskinfo.topActivity.getPackageName();
 
