@@ -56,7 +56,7 @@ public class IndexIndexActivity extends FragmentActivity {
 		}
 	}
 
-	private void showWarnning() {
+	private void showWarning() {
 		AlertDialogWrapper.Builder alertBuilder = new AlertDialogWrapper.Builder(this);
 		alertBuilder.setTitle("알림");
 		alertBuilder.setMessage("앱 업데이트가 필요합니다. 업데이트 하시겠습니까?");
@@ -208,7 +208,7 @@ public class IndexIndexActivity extends FragmentActivity {
 						actionKeyword = actionKeyword.toUpperCase();
 
 						if("WARNING".equals(actionKeyword)) {
-							showWarnning();
+							showWarning();
 						} else if("ABORT".equals(actionKeyword)) {
 							showAborting();
 						} else {
