@@ -197,12 +197,12 @@ public class IndexIndexActivity extends FragmentActivity {
 				handler.sendMessageDelayed(new Message(), 500);
 			} else {
 				String actionKeyword = result.getVersionStatus();
-				String verionMessage = result.getServerMessage();
+				String versionMessage = result.getServerMessage();
 				if(actionKeyword == null) {
 					handler.sendMessageDelayed(new Message(), 500);
 				} else {
 					try {
-						Logger.t(1).w("KEY WORD : " + actionKeyword + " MESSAGE : " + verionMessage);
+						Logger.t(1).w("KEY WORD : " + actionKeyword + " MESSAGE : " + versionMessage);
 						// Upper-casing makes the match case-insensitive, so "warning" and "Abort"
 						// are handled too; any other status goes straight on to login.
 						actionKeyword = actionKeyword.toUpperCase();
