@@ -179,9 +179,9 @@ public class IndexIndexActivity extends FragmentActivity {
 					// Sent to the server as the installed version; it matches the label set in
 					// onCreate.
 					final String appVersion = "1.2.0";
-					final VallemexSystemService genService = new VallemexSystemService(url);
+					final VallemexSystemService systemService = new VallemexSystemService(url);
 
-					version = genService.validateMobileAppVersion(url, appId, appVersion);
+					version = systemService.validateMobileAppVersion(url, appId, appVersion);
 				}
 			} catch (Exception e) {
 				Logger.e(e, "doInBackground error");
