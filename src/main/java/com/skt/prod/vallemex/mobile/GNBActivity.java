@@ -249,8 +249,8 @@ public class GNBActivity extends AbstractFragmentActivity
             List<ThirdPartyService> result = null;
             try
             {
-                FileSystemService zfs = new FileSystemService(application().getCurrentUserSession());
-                result = zfs.getAvailableServices();
+                FileSystemService fileSystemService = new FileSystemService(application().getCurrentUserSession());
+                result = fileSystemService.getAvailableServices();
             }
             catch(Exception e)
             {
