@@ -33,7 +33,6 @@ import com.vallemex.sdk.services.filesystem.ThirdPartyService;
 import com.vallemex.sdk.services.user.manager.StbInfo;
 import com.vallemex.sdk.services.user.manager.UserManagementService;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,7 +104,7 @@ public class GNBActivity extends AbstractFragmentActivity
 		                Intent i = new Intent(GNBActivity.this, BoxCategoryFoldersActivity.class);
 		                // Subtract 1 for the leading dummy row. This relies on getBoxes() having
 		                // the same order as the box rows here.
-		                i.putExtra("box", (Serializable)application().getBoxes().get(selPosition.left - 1));
+		                i.putExtra("box", application().getBoxes().get(selPosition.left - 1));
 		                // The right list also starts with a dummy, so right 1..3 becomes category
 		                // index 0..2.
 		                i.putExtra("index", selPosition.right - 1);

@@ -8,8 +8,6 @@ import android.support.v4.app.FragmentActivity;
 
 import com.orhanobut.logger.Logger;
 
-import java.io.Serializable;
-
 /**
  * Shows the splash layout, then after 2500 ms opens the folder screen for the first stored box.
  * This screen never finishes itself.
@@ -54,7 +52,7 @@ public class IndexSplashActivity extends FragmentActivity {
                 Intent i = new Intent(IndexSplashActivity.this, BoxCategoryFoldersActivity.class);
                 // Needs a non-empty box list on the application. An empty list or null throws
                 // here; the error is only logged and the splash screen stays.
-                i.putExtra("box", (Serializable)SktMobileApplication.getInstance().getBoxes().get(0));
+                i.putExtra("box", SktMobileApplication.getInstance().getBoxes().get(0));
                 startActivity(i);
             }catch(Exception e){
                 Logger.e(e, "error");
