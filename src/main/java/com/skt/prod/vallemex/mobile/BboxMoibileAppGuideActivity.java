@@ -32,7 +32,7 @@ public class BboxMoibileAppGuideActivity extends FragmentActivity {
                     if (PackageUtil.isTStoreAvailable(BboxMoibileAppGuideActivity.this)) {
                         // Same product id as insProdId in B_BOX_MOBILE_URL.
                         String appId = "0000653935";
-                        boolean result = openMaketApplication(BboxMoibileAppGuideActivity.this, appId);
+                        boolean result = openTStoreApp(BboxMoibileAppGuideActivity.this, appId);
                         Logger.t(1).i("result --> " + result);
                     } else {
                         boolean result = openMarketApp(BboxMoibileAppGuideActivity.this, "com.skt.prod.second_device");
@@ -70,7 +70,7 @@ public class BboxMoibileAppGuideActivity extends FragmentActivity {
     }
 
     // T스토어 상세페이지 연동.
-    public static boolean openMaketApplication(final Context ctx, final String tStoreAppId) {
+    public static boolean openTStoreApp(final Context ctx, final String tStoreAppId) {
         Boolean result = Boolean.FALSE;
         if (ctx != null && !TextUtils.isEmpty(tStoreAppId)) {
             try {
