@@ -10,7 +10,7 @@ public enum MediaType {
 
     private int value;
 
-    MediaType(int $value){
-        this.value = $value;
+    MediaType(int value){
+        this.value = value;
     }
 }
