@@ -40,14 +40,12 @@ public class SettingLicenseActivity extends AbstractActionBarActivity {
      * library entries can be read from them.
      */
     public static Fragment getFragment() {
-        Fragment libs = new Libs.Builder()
+        return new Libs.Builder()
                 .withAutoDetect(true)
                 .withLicenseShown(true)
                 .withVersionShown(true)
                 .withActivityTheme(R.style.AppThemeLollipop)
                 .withFields(R.string.class.getFields()).fragment();
-
-        return libs;
     }
 
     @Override
