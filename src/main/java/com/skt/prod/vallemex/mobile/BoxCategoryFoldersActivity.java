@@ -89,7 +89,7 @@ public class BoxCategoryFoldersActivity extends AbstractFragmentActivity {
 		mServiceImageView.setImageDrawable(DrawableGetter.get(activity(), R.drawable.gnb_service_stb));
 
 		mCategoryImageView = (ImageView) findViewById(R.id.activity_main_box_category_iv);
-		setServiceImage(rightIndex);
+		setCategoryImage(rightIndex);
 
 		mViewPager = (ViewPager) findViewById(R.id.activity_main_box_pager);
 		// Keeps two pages on each side of the current one alive while swiping.
@@ -119,7 +119,7 @@ public class BoxCategoryFoldersActivity extends AbstractFragmentActivity {
 			@Override
 			public void onPageSelected(int cIndex) {
 
-				// rightIndex still holds the previous page here, because setServiceImage updates
+				// rightIndex still holds the previous page here, because setCategoryImage updates
 				// it only afterwards. An open action mode is therefore finished only when the page
 				// really changes.
 				if (rightIndex != cIndex) {
@@ -128,7 +128,7 @@ public class BoxCategoryFoldersActivity extends AbstractFragmentActivity {
 					}
 				}
 
-				setServiceImage(cIndex);
+				setCategoryImage(cIndex);
 
 			}
 
@@ -201,7 +201,7 @@ public class BoxCategoryFoldersActivity extends AbstractFragmentActivity {
 	 * Records the index as rightIndex even when it is outside 0..2; such an index leaves the image
 	 * unchanged. Mapping: 0 music, 1 photos, 2 video.
 	 */
-	private void setServiceImage(int index) {
+	private void setCategoryImage(int index) {
 		if (mCategoryImageView != null) {
 			rightIndex = index;
 			if (index == 0) {

@@ -91,7 +91,7 @@ public class CloudCategoryFoldersActivity extends AbstractFragmentActivity {
 			mSettingBtn = (ImageButton)findViewById(R.id.activity_main_box_settings_ibtn);
 			mServiceImageView = (ImageView)findViewById(R.id.activity_main_box_service_iv);
 			mCategoryImageView=(ImageView) findViewById(R.id.activity_main_box_category_iv);
-			updateServiceImage(index);
+			updateCategoryImage(index);
 			// The mycloud image is the default and is replaced only by a positive drawer extra, so
 			// the default 0 keeps it.
 			mServiceImageView.setImageDrawable(DrawableGetter.get(ctx(), R.drawable.gnb_service_mycloud));
@@ -124,7 +124,7 @@ public class CloudCategoryFoldersActivity extends AbstractFragmentActivity {
 					if(rightIndex != cIndex && actionMode != null){
 						actionMode.finish();
 					}
-					updateServiceImage(cIndex);
+					updateCategoryImage(cIndex);
 				}
 
 				@Override
@@ -225,7 +225,7 @@ public class CloudCategoryFoldersActivity extends AbstractFragmentActivity {
 	 * Records the index as rightIndex; does nothing before the category view is found, and an
 	 * index outside 0 to 2 leaves the image.
 	 */
-	private void updateServiceImage(int index){
+	private void updateCategoryImage(int index){
 		if(mCategoryImageView != null){
 			rightIndex = index;
 			if(index==0)
