@@ -70,7 +70,7 @@ public class BoxViewRemoteFileActivity extends AbstractFragmentActivity implemen
 		}
 
 		@Override
-		public void onPageScrolled(int position, float positionOffest, int positionOffsetPixels) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override

@@ -128,10 +128,10 @@ public class CloudCategoryFoldersActivity extends AbstractFragmentActivity {
 				}
 
 				@Override
-				public void onPageScrolled(int i, float v, int i2) {}
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 				@Override
-				public void onPageScrollStateChanged(int i) {}
+				public void onPageScrollStateChanged(int state) {}
 			});
 			// With no session, the adapter is set only by the login callback, so the pager stays
 			// empty until login returns a WebSession.

@@ -77,7 +77,7 @@ public class CloudViewRemoteFileActivity extends AbstractFragmentActivity {
 		}
 		
 		@Override
-		public void onPageScrolled(int position, float positionOffest, int positionOffsetPixels) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
