@@ -75,11 +75,11 @@ public class BboxMoibileAppGuideActivity extends FragmentActivity {
         if (ctx != null && !TextUtils.isEmpty(tStoreAppId)) {
             try {
                 Intent intent = new Intent();
-                String strMsg = "PRODUCT_VIEW/" + tStoreAppId + "/0";
+                String productViewUri = "PRODUCT_VIEW/" + tStoreAppId + "/0";
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                 intent.setClassName("com.skt.skaf.A000Z00040", "com.skt.skaf.A000Z00040.A000Z00040");
                 intent.setAction("COLLAB_ACTION");
-                intent.putExtra("com.skt.skaf.COL.URI", strMsg.getBytes());
+                intent.putExtra("com.skt.skaf.COL.URI", productViewUri.getBytes());
                 ctx.startActivity(intent);
 
                 result = Boolean.TRUE;
