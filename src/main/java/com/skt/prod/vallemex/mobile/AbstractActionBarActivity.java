@@ -73,10 +73,10 @@ public abstract class AbstractActionBarActivity extends AppCompatActivity
 	{
         super.onResume();
         // 세션 및 로그인 상태 확인
-        WebSession uSession = SktMobileApplication.getInstance().getCurrentUserSession();
+        WebSession userSession = SktMobileApplication.getInstance().getCurrentUserSession();
         // With no session the login screen is started on top, but this activity is not finished
         // and stays in the back stack.
-        if (uSession == null) {
+        if (userSession == null) {
             startActivity(new Intent(activity(), IndexLoginActivity.class));
         } else {
             // A session exists but the stored account does not check out, so the in-memory account

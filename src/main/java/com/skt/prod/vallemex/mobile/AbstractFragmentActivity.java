@@ -96,9 +96,9 @@ public abstract class AbstractFragmentActivity extends FragmentActivity
         super.onResume();
 
         // 세션 및 로그인 상태 확인
-        WebSession uSession = SktMobileApplication.getInstance().getCurrentUserSession();
+        WebSession userSession = SktMobileApplication.getInstance().getCurrentUserSession();
         // With no session the login screen is started on top, but this activity is not finished.
-        if (uSession == null) {
+        if (userSession == null) {
             startActivity(new Intent(activity(), IndexLoginActivity.class));
         } else {
             if(!isLogined()) {
