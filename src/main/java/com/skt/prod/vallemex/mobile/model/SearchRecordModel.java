@@ -7,10 +7,10 @@ import com.vallemex.sdk.services.filesystem.SearchResult;
  */
 public class SearchRecordModel {
     public static SearchRecordModel newInstance(boolean selected, SearchResult.SearchRecord record) {
-        SearchRecordModel reocrd = new SearchRecordModel();
-        reocrd.selected = selected;
-        reocrd.record = record;
-        return reocrd;
+        SearchRecordModel model = new SearchRecordModel();
+        model.selected = selected;
+        model.record = record;
+        return model;
     }
     public boolean selected;
     public SearchResult.SearchRecord record;
