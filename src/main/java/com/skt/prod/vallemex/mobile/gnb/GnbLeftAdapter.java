@@ -96,12 +96,12 @@ public class GnbLeftAdapter extends ArrayAdapter<ServiceItem> {
                     // Locations longer than four characters keep their first three plus "...",
                     // e.g. six characters become three characters and "...". A null location is
                     // shown as "null".
-                    String STR = stbInfo.getInstalledLocation();
+                    String location = stbInfo.getInstalledLocation();
                     //STB 장소를 네글자로 처리하기
-                    if (STR != null && STR.length() > 4) {
-                        STR = STR.substring(0, 3) + "...";
+                    if (location != null && location.length() > 4) {
+                        location = location.substring(0, 3) + "...";
                     }
-                    tv.setText("'" + STR + "'의 박스");
+                    tv.setText("'" + location + "'의 박스");
 
                 } else if (serviceItem instanceof ServiceItemAllCloud) {
                     iv.setImageDrawable(DrawableGetter.get(ctx, R.drawable.gnb_service_allcloud));
