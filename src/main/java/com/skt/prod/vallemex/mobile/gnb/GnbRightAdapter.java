@@ -51,20 +51,20 @@ public class GnbRightAdapter extends ArrayAdapter<ServiceItem> {
     }
 
     @Override
-    public View getView(int position, View cView, ViewGroup pView) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         // A cached view for the position is returned as is, after hiding the title inside the
-        // recycled view cView.
+        // recycled view convertView.
         if (viewArray != null && viewArray.get(position) != null) {
             View view = viewArray.get(position);
             if (view != null) {
-                TextView tx = (TextView) cView.findViewById(R.id.activity_gnb_right_item_tv);
+                TextView tx = (TextView) convertView.findViewById(R.id.activity_gnb_right_item_tv);
                 tx.setVisibility(View.INVISIBLE);
 
                 return view;
             }
         }
         // The parent supplies layout params, but the row is not attached to it.
-        View v = inflater.inflate(R.layout.activity_gnb_right_item, pView, false);
+        View v = inflater.inflate(R.layout.activity_gnb_right_item, parent, false);
 
         try {
             // The tag holds the adapter position; the right listeners parse it back into
