@@ -16,8 +16,7 @@ public class ServiceItemAllCloud extends ServiceItem {
 
     //All Cloud 반환
     public static ServiceItem newInstance() {
-        ServiceItemAllCloud obj = new ServiceItemAllCloud();
-        return obj;
+        return new ServiceItemAllCloud();
     }
 
 }

@@ -11,7 +11,6 @@ public class ServiceItemDummy extends ServiceItem {
     public static ServiceItem newInstance() {
         // Dummies pad the lists; adapters leave them blank, and the listeners skip the last three
         // positions.
-        ServiceItemDummy obj = new ServiceItemDummy();
-        return obj;
+        return new ServiceItemDummy();
     }
 }
