@@ -28,13 +28,13 @@ public class AuthInstallDialogFragment extends AbstractDialogFragment {
 
         View v = inflater.inflate(R.layout.activity_dialog_auth_install, container);
         Button button = (Button) v.findViewById(R.id.activity_dialog_install_ok_btn);
-        final Button mCancelButton = (Button) v.findViewById(R.id.activity_dialog_install_cancel_btn);
+        final Button cancelButton = (Button) v.findViewById(R.id.activity_dialog_install_cancel_btn);
 
         try {
             // Cancel finishes every activity of the app's affinity, which ends the app's screens
             // rather than just this dialog. A failure while wiring the button is logged and the
             // view is still returned.
-            mCancelButton.setOnClickListener(new View.OnClickListener() {
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // 앱의 액티비티를 모두 종료한다
