@@ -32,7 +32,7 @@ public class WebLoginFragment extends AbstractDialogFragment {
      * The seconds left that onTick displays and then decrements. It is set to 119 in onCreate and
      * lowered when a saved countdown is resumed.
      */
-    private int interval = 120;
+    private int secondsLeft = 120;
 
     private TextView msgTv;
     private TextView limitTitleTv;
@@ -50,7 +50,7 @@ public class WebLoginFragment extends AbstractDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.interval = 119;
+        this.secondsLeft = 119;
     }
 
     @Override
@@ -97,10 +97,10 @@ public class WebLoginFragment extends AbstractDialogFragment {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            // The value is shown before it is decremented, so a tick with interval 119 shows
+            // The value is shown before it is decremented, so a tick with secondsLeft 119 shows
             // "01:59".
-            limitTv.setText(formatString(interval));
-            interval--;
+            limitTv.setText(formatString(secondsLeft));
+            secondsLeft--;
         }
 
         @Override
@@ -198,11 +198,11 @@ public class WebLoginFragment extends AbstractDialogFragment {
                         if (hashedValue.equals(savedKey)) {
                             // For the same key within 119 s, the remainder is used. For example, a
                             // key shown 30500 ms ago leaves 88500 ms, and integer division gives
-                            // interval 88. Otherwise the stamp is reset and the full 119 s is
+                            // secondsLeft 88. Otherwise the stamp is reset and the full 119 s is
                             // used.
                             if (savedInterval < localInterval) {
                                 localInterval = (localInterval - (int) savedInterval);
-                                interval = localInterval / 1000;
+                                secondsLeft = localInterval / 1000;
                             } else {
                                 PrefsUtil.add(getActivity(), KEY_SAVED_LOGIN_KEY, hashedValue);
                                 PrefsUtil.add(getActivity(), KEY_SAVED_LOGIN_TIMESTAMP, "" + currentTimestamp);
@@ -224,7 +224,7 @@ public class WebLoginFragment extends AbstractDialogFragment {
                     msgTv.setText(Html.fromHtml(styledText), TextView.BufferType.SPANNABLE);
 
                     // The timer runs for localInterval ms in 1 s steps, matching the starting
-                    // value of interval.
+                    // value of secondsLeft.
                     localTimer = new LocalCountDownTimer(localInterval, 1000);
                     localTimer.start();
                 } catch (Exception e) {
