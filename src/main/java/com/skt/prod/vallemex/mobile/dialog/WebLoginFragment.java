@@ -172,7 +172,7 @@ public class WebLoginFragment extends AbstractDialogFragment {
                 limitTv.setVisibility(View.INVISIBLE);
             } else {
                 // 119초(119000ms)
-                int localInterval = 119 * 1000;
+                int countdownMillis = 119 * 1000;
 
                 long currentTimestamp = System.currentTimeMillis();
 
@@ -191,8 +191,8 @@ public class WebLoginFragment extends AbstractDialogFragment {
                         PrefsUtil.add(getActivity(), KEY_SAVED_LOGIN_KEY, hashedValue);
                         PrefsUtil.add(getActivity(), KEY_SAVED_LOGIN_TIMESTAMP, "" + currentTimestamp);
                     } else {
-                        long savedLongValue = Long.parseLong(savedTimestamp);
-                        long savedInterval = System.currentTimeMillis() - savedLongValue;
+                        long savedMillis = Long.parseLong(savedTimestamp);
+                        long elapsedMillis = System.currentTimeMillis() - savedMillis;
 
                         // 복원된 interval 적용
                         if (hashedValue.equals(savedKey)) {
@@ -200,9 +200,9 @@ public class WebLoginFragment extends AbstractDialogFragment {
                             // key shown 30500 ms ago leaves 88500 ms, and integer division gives
                             // secondsLeft 88. Otherwise the stamp is reset and the full 119 s is
                             // used.
-                            if (savedInterval < localInterval) {
-                                localInterval = (localInterval - (int) savedInterval);
-                                secondsLeft = localInterval / 1000;
+                            if (elapsedMillis < countdownMillis) {
+                                countdownMillis = (countdownMillis - (int) elapsedMillis);
+                                secondsLeft = countdownMillis / 1000;
                             } else {
                                 PrefsUtil.add(getActivity(), KEY_SAVED_LOGIN_KEY, hashedValue);
                                 PrefsUtil.add(getActivity(), KEY_SAVED_LOGIN_TIMESTAMP, "" + currentTimestamp);
@@ -223,9 +223,9 @@ public class WebLoginFragment extends AbstractDialogFragment {
 
                     msgTv.setText(Html.fromHtml(styledText), TextView.BufferType.SPANNABLE);
 
-                    // The timer runs for localInterval ms in 1 s steps, matching the starting
+                    // The timer runs for countdownMillis ms in 1 s steps, matching the starting
                     // value of secondsLeft.
-                    localTimer = new LocalCountDownTimer(localInterval, 1000);
+                    localTimer = new LocalCountDownTimer(countdownMillis, 1000);
                     localTimer.start();
                 } catch (Exception e) {
                     Logger.e(e, "error");
