@@ -17,7 +17,7 @@ import com.vallemex.android.lib.wz.ToastFactory;
 
 /**
  * The same four-box PIN form as MobilePincodeDialogFragment. It also forces the soft keyboard open
- * when the view is created and toggles it again on stop.
+ * when the view is created and hides it again on stop.
  */
 public class TvPincodeDialogFragment extends AbstractDialogFragment {
     private String title;
