@@ -105,15 +105,15 @@ public class ConvertUtil {
 
 		if (fileSize >= KBYTE && fileSize < MBYTE) 
 		{
-			return df.format((float) fileSize / 1024) + " KB";
+			return df.format((float) fileSize / KBYTE) + " KB";
 		} 
 		else if (fileSize >= MBYTE && fileSize < GBYTE)
 		{
-			return df.format((float) fileSize / (1024 * 1024)) + " MB";
+			return df.format((float) fileSize / MBYTE) + " MB";
 		} 
 		else if (fileSize >= GBYTE) 
 		{
-			return df.format((float) fileSize / (1024 * 1024 * 1024)) + " GB";
+			return df.format((float) fileSize / GBYTE) + " GB";
 		} 
 		else if (fileSize < KBYTE) 
 		{
