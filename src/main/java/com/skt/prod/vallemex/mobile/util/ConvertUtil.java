@@ -92,12 +92,12 @@ public class ConvertUtil {
 	}
 
 	/**
-	 * size is the maximum number of fraction digits. Trailing zeros are dropped and rounding is
+	 * digits is the maximum number of fraction digits. Trailing zeros are dropped and rounding is
 	 * HALF_EVEN, e.g. 1536 gives "1.5 KB" and 512000 gives "500 KB".
 	 */
-	public static String getFormattedFileSize(long fileSize, int size) {
+	public static String getFormattedFileSize(long fileSize, int digits) {
 		String sharpValue = "";
-		for (int i = 0; i < size; i++) // for문을 활용해 sharpValue를 문자열 결합함
+		for (int i = 0; i < digits; i++) // for문을 활용해 sharpValue를 문자열 결합함
 		{
 			sharpValue += "#";
 		}
