@@ -156,7 +156,7 @@ public class ConvertUtil {
 		}
 	}
 	
-	public static String getFormatedDate(int year,int month){
+	public static String getFormattedDate(int year,int month){
 		
 		String date = null;
 
