@@ -30,19 +30,19 @@ public class NetworkUtil {
         return connManager;
     }
 
-    public static String macAddress(String action) {
+    public static String macAddress(String interfaceName) {
         String strMacAddress = "";
 
-        // action is the interface name, which is matched case-insensitively. An empty name returns
+        // The interface name is matched case-insensitively. An empty name returns
         // "".
-        if (TextUtils.isEmpty(action)) {
+        if (TextUtils.isEmpty(interfaceName)) {
             return strMacAddress;
         }
 
         try {
             List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
             for (NetworkInterface intf : interfaces) {
-                if (!intf.getName().equalsIgnoreCase(action)) {
+                if (!intf.getName().equalsIgnoreCase(interfaceName)) {
                     continue;
                 }
 
