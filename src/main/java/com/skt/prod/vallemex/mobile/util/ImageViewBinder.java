@@ -29,7 +29,7 @@ public class ImageViewBinder {
      * @param iv imageview
      * @param fullPath bitmap full path
      */
-    public static void bind(ImageView iv, String fullPath, int placeHolder) throws Exception {
+    public static void bind(ImageView iv, String fullPath, int maxImageSize) throws Exception {
         // A null view or an empty path leaves the view untouched.
         if (iv == null || TextUtils.isEmpty(fullPath)) {
             return;
