@@ -20,22 +20,22 @@ public class AnimationLoader {
 	}
 
 	public static Animation getImageViewAnimation() {
-		Animation ani01 = new AlphaAnimation(0.2f, 1.0f);
-		ani01.setDuration(100L);
-		ani01.setInterpolator(new LinearInterpolator());
+		Animation animation = new AlphaAnimation(0.2f, 1.0f);
+		animation.setDuration(100L);
+		animation.setInterpolator(new LinearInterpolator());
 
-		return ani01;
+		return animation;
 	}
 
 	/**
 	 * Builds a new instance on each call, so a caller can change it without affecting other views.
 	 */
 	public static Animation getLongAnimation() {
-		Animation ani01 = new AlphaAnimation(0.1f, 1.0f);
-		ani01.setDuration(1000L);
-		ani01.setInterpolator(new LinearInterpolator());
+		Animation animation = new AlphaAnimation(0.1f, 1.0f);
+		animation.setDuration(1000L);
+		animation.setInterpolator(new LinearInterpolator());
 
-		return ani01;
+		return animation;
 	}
 
 	public static void start(ImageView iv) {
