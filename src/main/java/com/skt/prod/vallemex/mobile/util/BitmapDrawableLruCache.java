@@ -84,10 +84,10 @@ public class BitmapDrawableLruCache extends LruCache<String, BitmapDrawable> {
 	/**
 	 * 비트 맵 회수 스레드
 	 */
-	static class AThread extends Thread {
+	static class BitmapRecycleThread extends Thread {
 		private ImageView iv;
 
-		public AThread(ImageView iv) {
+		public BitmapRecycleThread(ImageView iv) {
 			this.iv = iv;
 		}
 
