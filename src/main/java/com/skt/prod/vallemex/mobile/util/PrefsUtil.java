@@ -81,12 +81,12 @@ public class PrefsUtil {
         return PrefsUtil.getSharedPreference(context).getString(key, "");
     }
 
-    public static String get(Context context, String key, String defaultv) {
+    public static String get(Context context, String key, String defaultValue) {
         if (context == null || TextUtils.isEmpty(key)) {
-            // A null context or empty key returns "", not defaultv.
+            // A null context or empty key returns "", not defaultValue.
             return "";
         }
-        return PrefsUtil.getSharedPreference(context).getString(key, defaultv);
+        return PrefsUtil.getSharedPreference(context).getString(key, defaultValue);
     }
 
     public static boolean remove(SharedPreferences prefs, String key) {
