@@ -49,8 +49,8 @@ public class LoginBoxTask extends HAsyncTask<String, Integer, WebSession> {
 
             // The client device is described by the user agent and the app version name.
             String deviceName = Constants.userAgent();
-            String keyword = Constants.getVersionName();
-            ClientDevice client = new ClientDevice(deviceName, keyword);
+            String versionName = Constants.getVersionName();
+            ClientDevice client = new ClientDevice(deviceName, versionName);
 
             Logger.t(1).i("device : " + box.getBoxId() + " : " + client.toString());
 
@@ -72,9 +72,9 @@ public class LoginBoxTask extends HAsyncTask<String, Integer, WebSession> {
             try {
                 Logger.t(1).i("RESULT : " + result.getSessionId());
                 // Only the third callback is used, so the list needs at least three entries.
-                CallBack c3 = callbacks.get(2);
-                if (c3 != null) {
-                    c3.callback(result);
+                CallBack resultCallback = callbacks.get(2);
+                if (resultCallback != null) {
+                    resultCallback.callback(result);
                 }
             } catch (Exception e) {
                 Logger.e(e, "error");
