@@ -40,9 +40,9 @@ public class LoginMobileTask extends HAsyncTask<String, Integer, WebSession> {
 
         // Index 0 is the start notification. It is called with an empty string before the
         // background work.
-        CallBack c1 = callbacks != null ? callbacks.get(0) : null;
-        if (c1 != null) {
-            c1.callback("");
+        CallBack startCallback = callbacks != null ? callbacks.get(0) : null;
+        if (startCallback != null) {
+            startCallback.callback("");
         }
 
     }
@@ -70,9 +70,9 @@ public class LoginMobileTask extends HAsyncTask<String, Integer, WebSession> {
     protected void onPostExecute(WebSession result) {
 
         // Index 2 receives the session, or null on failure. Index 1 is not used here.
-        CallBack c2 = callbacks != null ? callbacks.get(2) : null;
-        if (c2 != null) {
-            c2.callback(result);
+        CallBack resultCallback = callbacks != null ? callbacks.get(2) : null;
+        if (resultCallback != null) {
+            resultCallback.callback(result);
         }
     }
 }
