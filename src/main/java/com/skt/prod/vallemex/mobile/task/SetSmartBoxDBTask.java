@@ -43,16 +43,16 @@ public class SetSmartBoxDBTask extends LAsyncTask<String, Integer, String> {
 			StbInfo stb = stbs.get(i);
 			try {
 				SmartBoxRecord record = SmartBoxRecord.newInstance();
-				boolean flag = db.exist(sid, stb.getBoxSerialNumber());					
-				if (flag) {
+				boolean exists = db.exist(sid, stb.getBoxSerialNumber());					
+				if (exists) {
 					//기존 값이 존재
-					SmartBoxRecord r = db.select(sid, stb.getBoxSerialNumber());
+					SmartBoxRecord stored = db.select(sid, stb.getBoxSerialNumber());
 					record.sid = sid;
 					record.boxId = stb.getBoxId().getValue();
 					record.serial = stb.getBoxSerialNumber();
 					record.location = stb.getInstalledLocation();
 					// Keeps the stored needCopy value; only newly inserted boxes get "1".
-					record.needCopy = r.needCopy;
+					record.needCopy = stored.needCopy;
 					db.update(record);
 					
 				} else {
@@ -77,15 +77,15 @@ public class SetSmartBoxDBTask extends LAsyncTask<String, Integer, String> {
 			if (dbList == null || dbList.size() == 0) return "";
 			for (int i = 0; i < dbList.size(); i++) {
 				SmartBoxRecord vo = dbList.get(i);
-				boolean flag = true;
+				boolean isGone = true;
 				for (int j = 0; j < stbs.size(); j++) {
 					StbInfo info = stbs.get(j);
 					if (vo.serial.equals(info.getBoxSerialNumber())) {
-						flag = false;
+						isGone = false;
 					}
 				}
 				// The stored serial matched none of the given boxes.
-				if (flag) {
+				if (isGone) {
 					db.delete(vo.id);
 				}
 			}
