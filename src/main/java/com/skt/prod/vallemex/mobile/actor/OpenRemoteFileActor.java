@@ -221,8 +221,7 @@ public class OpenRemoteFileActor extends AbstractActor {
 					// An empty or null result means the file is downloaded to the cache and played
 					// locally. If isDownloadPlayEnable returns false, the m_disk_full toast is
 					// shown instead.
-					boolean isDownloadPlayEnable = isDownloadPlayEnable();
-					if (!isDownloadPlayEnable) {
+					if (!isDownloadPlayEnable()) {
 						ToastFactory.show(ctx,R.string.m_disk_full);
 						return;
 					}

@@ -71,8 +71,7 @@ public class GetThumbnailTask extends DAsyncTask<String, Integer, Bitmap> {
                 } finally {
                     output.close();
                 }
-                Bitmap bitmap = this.getBitmap(fileAbsolutePath);
-                return bitmap;
+                return this.getBitmap(fileAbsolutePath);
             }
         } catch (Exception e) {
             Logger.e(e, "doInBackground error");
