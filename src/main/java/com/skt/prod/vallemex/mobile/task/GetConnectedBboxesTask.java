@@ -25,7 +25,7 @@ public class GetConnectedBboxesTask extends HAsyncTask<String, Integer, Connecte
     
     public GetConnectedBboxesTask(final Context ctx, final String userAccountNo) {
         this.ctx = ctx;
-        this.userAccountNo = userAccountNo;;
+        this.userAccountNo = userAccountNo;
     }
     
     // HAsyncTask Impl --------------------------------------------------------------------------
@@ -61,7 +61,7 @@ public class GetConnectedBboxesTask extends HAsyncTask<String, Integer, Connecte
             if (BuildMode.DEBUG) {
                 for(int i=0 ; i < result.getSetTopBoxes().size() ; i++) {
                     // Box details are logged only in debug builds.
-                    StbInfo item = (StbInfo) result.getSetTopBoxes().get(i);
+                    StbInfo item = result.getSetTopBoxes().get(i);
                     Logger.t(1).d(item.getBoxId() + ", " + item.getBoxSerialNumber() + ", "
                             + item.getInstalledLocation());
                 }
