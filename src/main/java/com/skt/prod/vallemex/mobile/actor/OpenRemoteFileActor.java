@@ -275,10 +275,10 @@ public class OpenRemoteFileActor extends AbstractActor {
 			if(cancel) return false;
 			boolean result = false;
 			try {
-				String absoulteFilePath = FileUtil.newInstance(ctx, session).cacheOriginalFullPath(fileId);
-				Logger.t(1).d("FULL FILE PATH : "+absoulteFilePath);
+				String absoluteFilePath = FileUtil.newInstance(ctx, session).cacheOriginalFullPath(fileId);
+				Logger.t(1).d("FULL FILE PATH : "+absoluteFilePath);
 				
-				file = new File(absoulteFilePath);
+				file = new File(absoluteFilePath);
 				if(file.exists()) {
 					long cFileSize = file.length();
 					
@@ -287,7 +287,7 @@ public class OpenRemoteFileActor extends AbstractActor {
 					if(cFileSize == fileSize) {
 						return true;						
 					} else {
-						Logger.t(1).i("FULL FILE PATH : "+absoulteFilePath+", "+cFileSize+", "+fileSize);
+						Logger.t(1).i("FULL FILE PATH : "+absoluteFilePath+", "+cFileSize+", "+fileSize);
 						file.delete();
 					}
 				}

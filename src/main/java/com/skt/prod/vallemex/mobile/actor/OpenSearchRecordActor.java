@@ -274,11 +274,11 @@ public class OpenSearchRecordActor extends AbstractActor {
 
 			try {
 
-				String absoulteFilePath = FileUtil.newInstance(ctx, session)
+				String absoluteFilePath = FileUtil.newInstance(ctx, session)
 						.cacheOriginalFullPath(fileId);
-				Logger.t(1).d("FULL FILE PATH : " + absoulteFilePath);
+				Logger.t(1).d("FULL FILE PATH : " + absoluteFilePath);
 
-				file = new File(absoulteFilePath);
+				file = new File(absoluteFilePath);
 				if (file.exists()) {
 
 					long cFileSize = file.length();
@@ -289,7 +289,7 @@ public class OpenSearchRecordActor extends AbstractActor {
 					}
 
 					Logger.t(1).i(
-							"FULL FILE PATH : " + absoulteFilePath + ", " + cFileSize
+							"FULL FILE PATH : " + absoluteFilePath + ", " + cFileSize
 									+ ", " + fileSize);
 					file.delete();
 
