@@ -41,7 +41,7 @@ public abstract class AbstractActor implements Actionable {
 
 		// getAvailableBytes exists only from API 18. Older devices multiply as long so large
 		// volumes do not overflow int.
-		if (Build.VERSION.SDK_INT >= 18)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 			return stat.getAvailableBytes();
 		else
 			return (long) stat.getAvailableBlocks() * (long) stat.getBlockSize();

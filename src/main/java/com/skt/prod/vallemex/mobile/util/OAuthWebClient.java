@@ -26,7 +26,7 @@ public class OAuthWebClient extends WebViewClient {
         // For this login host, the current page is blanked before loading. Below API 18 clearView
         // does this, and newer levels use a document open/close script.
         if (url.startsWith("https://mlogin.yahoo.com")) {
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 view.clearView();
             } else {
                 view.loadUrl("javascript:document.open();document.close();");
