@@ -248,8 +248,8 @@ public class GNBActivity extends AbstractFragmentActivity
             List<ThirdPartyService> result = null;
             try
             {
-                FileSystemService fileSystemService = new FileSystemService(application().getCurrentUserSession());
-                result = fileSystemService.getAvailableServices();
+                FileSystemService zfs = new FileSystemService(application().getCurrentUserSession());
+                result = zfs.getAvailableServices();
             }
             catch(Exception e)
             {

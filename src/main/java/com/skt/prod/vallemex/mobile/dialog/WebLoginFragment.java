@@ -149,8 +149,8 @@ public class WebLoginFragment extends AbstractDialogFragment {
             try {
                 // Any failure, including a missing session, returns null and leads to the "no key"
                 // message.
-                ProfileService profileService = new ProfileService(application().getCurrentUserSession());
-                result = profileService.getSktUserKey();
+                ProfileService zps = new ProfileService(application().getCurrentUserSession());
+                result = zps.getSktUserKey();
             } catch (Exception e) {
                 Logger.e(e, "error");
             }
