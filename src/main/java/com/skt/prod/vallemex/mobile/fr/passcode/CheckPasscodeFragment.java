@@ -12,8 +12,7 @@ import com.skt.prod.vallemex.mobile.R;
 public class CheckPasscodeFragment extends AbstractPasscodeFragment {
 
 	public static CheckPasscodeFragment newInstance(){
-		CheckPasscodeFragment c = new CheckPasscodeFragment();
-		return c;
+		return new CheckPasscodeFragment();
 	}
 	
 	/**
