@@ -320,9 +320,9 @@ public class SettingFragment extends AbstractPreferenceFragment implements Setti
     }
 
     private void initializeBBoxAccountCategoryView() {
-        Preference source = findPreference("key_setting_bbox_account");
-        source.setSummary(getStyledText(SktMobileApplication.getInstance().getbBoxAccountId()));
-        source.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference account = findPreference("key_setting_bbox_account");
+        account.setSummary(getStyledText(SktMobileApplication.getInstance().getbBoxAccountId()));
+        account.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 AuthManager.launchAuthentication(getActivity(), "ENTRY_POINT_MANAGE_ACCOUNT");
@@ -331,9 +331,9 @@ public class SettingFragment extends AbstractPreferenceFragment implements Setti
             }
         });
 
-        Preference version = findPreference("key_setting_bbox_account_profile");
-        version.setSummary(getStyledText(SktMobileApplication.getInstance().getbBoxAccountNickname()));
-        version.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference profile = findPreference("key_setting_bbox_account_profile");
+        profile.setSummary(getStyledText(SktMobileApplication.getInstance().getbBoxAccountNickname()));
+        profile.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 AuthManager.launchAuthentication(getActivity(), "ENTRY_POINT_MY_PROFILE");
@@ -374,8 +374,8 @@ public class SettingFragment extends AbstractPreferenceFragment implements Setti
     }
 
     private void initializeInfoCategoryView() {
-        Preference source = findPreference("key_setting_license");
-        source.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference license = findPreference("key_setting_license");
+        license.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 Intent i = new Intent(getActivity(), SettingLicenseActivity.class);
