@@ -347,9 +347,9 @@ public class SettingAccountFragment extends AbstractPreferenceFragment implement
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		int cValue = newConfig.orientation;
+		int orientation = newConfig.orientation;
 		// Rebuild the auth dialog for the new orientation and reload the current page
-		if ((cValue == Configuration.ORIENTATION_LANDSCAPE || cValue == Configuration.ORIENTATION_PORTRAIT)
+		if ((orientation == Configuration.ORIENTATION_LANDSCAPE || orientation == Configuration.ORIENTATION_PORTRAIT)
 				&& dialog != null && webView != null && !TextUtils.isEmpty(reqServiceName)) {
 			String url = webView.getUrl();
 			// The old dialog is closed without its dismiss listener: the sign-in goes on in the new one.
