@@ -391,14 +391,14 @@ public class SettingAccountFragment extends AbstractPreferenceFragment implement
 
 		@Override
 		protected ServiceOAuthSession doInBackground(String... params) {
-			ServiceOAuthSession session = null;
+			ServiceOAuthSession oAuthSession = null;
 			Logger.t(1).d("SERVICE NAME : " + this.serviceName + ", DISPLAY NAME : " + this.displayName);
 			if (this.session != null)
 			{
 				try
 				{	
 					ThirdPartyAuthService oAuth  = new ThirdPartyAuthService(this.session);
-					session = oAuth.getServiceOAuthURL(this.serviceName);
+					oAuthSession = oAuth.getServiceOAuthURL(this.serviceName);
 
 				}
 				catch(Exception e)
@@ -413,7 +413,7 @@ public class SettingAccountFragment extends AbstractPreferenceFragment implement
 					Logger.e(e, "error");
 				}
 			}
-			return session;
+			return oAuthSession;
 		}
 
 		@SuppressLint("JavascriptInterface")
