@@ -99,7 +99,7 @@ public class SettingSmartBoxFragment extends AbstractFragment {
             CheckBox cbView = (CheckBox) view.findViewById(R.id.fr_setting_smartbox_item_cb);
 
             try {
-                SmartBoxRecord record = (SmartBoxRecord) getItem(position);
+                SmartBoxRecord record = getItem(position);
 
                 String loc = record.location;
                 // Locations longer than 10 characters are cut. A 12-character name shows its first
