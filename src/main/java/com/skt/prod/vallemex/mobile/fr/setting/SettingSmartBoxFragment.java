@@ -86,8 +86,8 @@ public class SettingSmartBoxFragment extends AbstractFragment {
 
         private LayoutInflater inflater;
 
-        public SmartBoxAdapter(Context ctx, int txtViewId, List<SmartBoxRecord> boxes) {
-            super(ctx, txtViewId, boxes);
+        public SmartBoxAdapter(Context ctx, int layoutId, List<SmartBoxRecord> boxes) {
+            super(ctx, layoutId, boxes);
             this.inflater = LayoutInflater.from(ctx);
         }
 
