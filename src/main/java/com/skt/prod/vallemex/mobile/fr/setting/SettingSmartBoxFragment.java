@@ -206,7 +206,7 @@ public class SettingSmartBoxFragment extends AbstractFragment {
         @Override
         protected Boolean doInBackground(String... args) {
 
-            Boolean b = Boolean.FALSE;
+            Boolean updated = Boolean.FALSE;
 
             // update logs and swallows its own exceptions, so this reports true whenever source
             // and record are non-null and update returns.
@@ -214,14 +214,14 @@ public class SettingSmartBoxFragment extends AbstractFragment {
 
                 try {
                     source.update(record);
-                    b = Boolean.TRUE;
+                    updated = Boolean.TRUE;
                 } catch (Exception e) {
                     Logger.e(e, "error");
                 }
 
             }
 
-            return b;
+            return updated;
         }
 
         @Override
