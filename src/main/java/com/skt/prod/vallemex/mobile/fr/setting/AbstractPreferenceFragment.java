@@ -40,10 +40,9 @@ public class AbstractPreferenceFragment extends PreferenceFragment {
     protected void disableScrollBar() {
         try {
             // the list view is a private field of PreferenceFragment
-            Class c = PreferenceFragment.class;
             // Depends on the framework's private field name. If it is missing, the exception is
             // logged and the scroll bar is left as it was.
-            Field f = c.getDeclaredField("mList");
+            Field f = PreferenceFragment.class.getDeclaredField("mList");
             f.setAccessible(true);
             ListView l = (ListView) f.get(AbstractPreferenceFragment.this);
             l.setVerticalScrollBarEnabled(false);
