@@ -210,10 +210,10 @@ public class BoxPictureViewRemoteFileFragment extends AbstractFragment {
 					    	// of. If the host is not a BoxViewRemoteFileActivity, the cast throws,
 					    	// the error is logged and the dialog still closes.
 					    	SktMobileApplication.lastFiles.remove(rfile);
-					    	Reloadable refresher = (BoxViewRemoteFileActivity)(getActivity());
+					    	Reloadable reloader = (BoxViewRemoteFileActivity)(getActivity());
 					    	
-			                DeleteRemoteFilesActor.newInstance(ctx(), session, Collections.singletonList(rfile), refresher).act();
-			                refresher.reload();
+			                DeleteRemoteFilesActor.newInstance(ctx(), session, Collections.singletonList(rfile), reloader).act();
+			                reloader.reload();
 					    }
 					    catch(Exception e) {Logger.e(e, "error");}
 					    dialog.dismiss();

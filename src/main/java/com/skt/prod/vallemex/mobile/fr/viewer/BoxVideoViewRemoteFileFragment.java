@@ -234,9 +234,9 @@ public class BoxVideoViewRemoteFileFragment extends AbstractFragment implements 
                             // is issued, whether or not that request later succeeds; the pager is
                             // reloaded at once.
                             SktMobileApplication.lastFiles.remove(rfile);
-                            Reloadable refresher = (BoxViewRemoteFileActivity) getActivity();
-                            DeleteRemoteFilesActor.newInstance(ctx(), session, Collections.singletonList(rfile), refresher).act();
-                            refresher.reload();
+                            Reloadable reloader = (BoxViewRemoteFileActivity) getActivity();
+                            DeleteRemoteFilesActor.newInstance(ctx(), session, Collections.singletonList(rfile), reloader).act();
+                            reloader.reload();
                         } catch (Exception e) {
                             Logger.e(e, "error");
                         }
