@@ -273,11 +273,11 @@ public class BoxMusicViewRemoteFileFragment extends AbstractFragment implements 
 		// Swaps the new file in at the old file's position in lastFiles. The old rfile must be in
 		// that list, otherwise indexOf gives -1 and set throws.
 		if(obj != null && obj instanceof RemoteFile){
-			RemoteFile ufile = (RemoteFile) obj;
+			RemoteFile newFile = (RemoteFile) obj;
 	    	int index = SktMobileApplication.lastFiles.indexOf(rfile);
-	    	SktMobileApplication.lastFiles.set(index, ufile);
+	    	SktMobileApplication.lastFiles.set(index, newFile);
 
-	    	rfile = ufile;
+	    	rfile = newFile;
 	    	// Rebinding restarts the action-button animation, hides the menu again and replaces
 	    	// every listener.
 	    	this.initializeView(v);
