@@ -341,12 +341,12 @@ public class BoxPictureViewRemoteFileFragment extends AbstractFragment {
         
 		@Override 
 		protected Boolean doInBackground(String... params) {
-			Boolean b;
+			Boolean cached;
 			File f = null;
 			try {
 		    	boolean isOriginalFileExist = FileUtil.newInstance(ctx, session).isOriginalFileCached(fileId);
 
-		    	if (isOriginalFileExist) b=Boolean.TRUE;
+		    	if (isOriginalFileExist) cached=Boolean.TRUE;
 		    	else {
 	                Logger.t(1).d("FULL PATH : "+fileFullPath);
 			        // The cache file is created before the content is fetched, so a failed fetch
@@ -361,16 +361,16 @@ public class BoxPictureViewRemoteFileFragment extends AbstractFragment {
 		                out.close();
 		            }
 		            size = f.length();
-		            b=Boolean.TRUE;
+		            cached=Boolean.TRUE;
 		    	}
 			}
 		    catch(Exception e) {
 		    	Logger.e(e, "error");
 		    	if (f != null) f.delete();
-		    	b=Boolean.FALSE;
+		    	cached=Boolean.FALSE;
 		    }
 		    
-		    return b;
+		    return cached;
 		}
 		
 	    @Override

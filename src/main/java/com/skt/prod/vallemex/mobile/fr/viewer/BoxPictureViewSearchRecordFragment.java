@@ -107,7 +107,7 @@ public class BoxPictureViewSearchRecordFragment extends AbstractFragment {
 		
 		@Override 
 		protected Boolean doInBackground(String... params) {
-			Boolean b;
+			Boolean cached;
 			File f = null;
 			try {
 		    	// If there is no current session, this throws; the error is logged and the task
@@ -120,7 +120,7 @@ public class BoxPictureViewSearchRecordFragment extends AbstractFragment {
 		        // fetch below removes its file.
 		        if (f.exists()) {
 		        	size = f.length();
-		        	b=Boolean.TRUE;
+		        	cached=Boolean.TRUE;
 		        }
 		        else {
 		            // From here on the file exists until the lookup or fetch below throws.
@@ -140,16 +140,16 @@ public class BoxPictureViewSearchRecordFragment extends AbstractFragment {
 		            }
 		            size = f.length();
 		            
-		            b=Boolean.TRUE;
+		            cached=Boolean.TRUE;
 		        }
 			}
 		    catch(Exception e) {
 		    	Logger.e(e, "error");
 		    	if (f != null) f.delete();
-		    	b=Boolean.FALSE;
+		    	cached=Boolean.FALSE;
 		    }
 		    
-		    return b;
+		    return cached;
 		}
 		
 	    @Override
