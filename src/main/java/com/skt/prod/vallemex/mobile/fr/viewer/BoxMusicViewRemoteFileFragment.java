@@ -143,11 +143,11 @@ public class BoxMusicViewRemoteFileFragment extends AbstractFragment implements 
 	        if(bd != null){
 	        	mImageView.setImageDrawable(bd);
 	        }else{
-	        	FileUtil zfileUtil = FileUtil.newInstance(ctx(), session);
+	        	FileUtil fileUtil = FileUtil.newInstance(ctx(), session);
 
-	        	boolean exist = zfileUtil.isThumbnailCached(rfile.getId());
+	        	boolean exist = fileUtil.isThumbnailCached(rfile.getId());
 		    	if(exist){
-		    		Bitmap bitmap = BitmapFactory.decodeFile(zfileUtil.cacheThumbnailFullPath(rfile.getId()));
+		    		Bitmap bitmap = BitmapFactory.decodeFile(fileUtil.cacheThumbnailFullPath(rfile.getId()));
 		    		if(bitmap != null){
 		    			BitmapDrawable thumbDrawable = new BitmapDrawable(ctx().getResources(), bitmap);
 		    			mImageView.setImageDrawable(thumbDrawable);

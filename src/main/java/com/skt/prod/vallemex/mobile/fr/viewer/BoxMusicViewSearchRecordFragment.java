@@ -86,12 +86,12 @@ public class BoxMusicViewSearchRecordFragment extends AbstractFragment{
         	mImageView.setImageDrawable(bd);
         }else{
         	try{
-	        	FileUtil zfileUtil = FileUtil.newInstance(activity(), session);
+	        	FileUtil fileUtil = FileUtil.newInstance(activity(), session);
 
-	        	boolean exist = zfileUtil.isThumbnailCached(record.getNativeId());
+	        	boolean exist = fileUtil.isThumbnailCached(record.getNativeId());
 
 		    	if(exist){
-		    		Bitmap bitmap = BitmapFactory.decodeFile(zfileUtil.cacheThumbnailFullPath(record.getNativeId()));
+		    		Bitmap bitmap = BitmapFactory.decodeFile(fileUtil.cacheThumbnailFullPath(record.getNativeId()));
 		    		if(bitmap != null){
 		    			BitmapDrawable thumbDrawable = new BitmapDrawable(ctx().getResources(), bitmap);
 		    			mImageView.setImageDrawable(thumbDrawable);

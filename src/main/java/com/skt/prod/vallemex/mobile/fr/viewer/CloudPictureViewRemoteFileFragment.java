@@ -49,7 +49,7 @@ public class CloudPictureViewRemoteFileFragment extends AbstractViewerFm {
      */
     private WebSession session = curUserSession();
     private RemoteFile rfile;
-    private FileUtil zfileUtil;
+    private FileUtil fileUtil;
     private GetPictureTask mPictureTask;
     private PhotoViewAttacher pAttacher;
 
@@ -120,19 +120,19 @@ public class CloudPictureViewRemoteFileFragment extends AbstractViewerFm {
 
             // init object
             pAttacher = new PhotoViewAttacher(imageView);
-            zfileUtil = FileUtil.newInstance(activity(), session.getSessionId());
+            fileUtil = FileUtil.newInstance(activity(), session.getSessionId());
 
             try {
 
                 // The original is already on disk, so it is bound at once and no task is started.
-                if( zfileUtil.isOriginalFileCached(fileId) ) {
+                if( fileUtil.isOriginalFileCached(fileId) ) {
 
                 	if( progressBar != null ){
                 		progressBar.setVisibility(View.GONE);
                 	}
 
                     // binding
-                    ImageViewBinder.bind(imageView,zfileUtil.cacheOriginalFullPath(fileId), Constants.maxImageSize());
+                    ImageViewBinder.bind(imageView,fileUtil.cacheOriginalFullPath(fileId), Constants.maxImageSize());
                     // The attacher is refreshed after every drawable change so its zoom bounds
                     // match the image now shown.
                     pAttacher.update();
@@ -147,9 +147,9 @@ public class CloudPictureViewRemoteFileFragment extends AbstractViewerFm {
                         mPictureTask = new GetPictureTask(fileId);
                         // doInBackground ignores its argument; execute only needs one value.
                         mPictureTask.execute(new String[] {""});
-                	}else if( zfileUtil.isThumbnailCached(fileId) ){
+                	}else if( fileUtil.isThumbnailCached(fileId) ){
                 		ImageViewBinder.bind(imageView,
-                        		zfileUtil.cacheThumbnailFullPath(fileId),BitmapDrawableLruCache.getInstance(), fileId);
+                        		fileUtil.cacheThumbnailFullPath(fileId),BitmapDrawableLruCache.getInstance(), fileId);
                 		mPictureTask = new GetPictureTask(fileId);
                 		mPictureTask.execute(new String[] {""});
                 	}else {

@@ -40,7 +40,7 @@ public class CloudPictureViewSearchRecordFragment extends AbstractViewerFm {
     private ProgressBar progressBar;
     private ProgressBar mLoadingBar;
     private SearchResult.SearchRecord record;
-    private FileUtil zfileUtil;
+    private FileUtil fileUtil;
     private GetPictureTask mPictureTask;
     private PhotoViewAttacher pAttacher;
 
@@ -106,15 +106,15 @@ public class CloudPictureViewSearchRecordFragment extends AbstractViewerFm {
 
             // init object
             pAttacher = new PhotoViewAttacher(imageView);
-            zfileUtil = FileUtil.newInstance(activity(), curUserSession().getSessionId());
+            fileUtil = FileUtil.newInstance(activity(), curUserSession().getSessionId());
 
             try {
                 // The native id is the key for the original cache, both thumbnail caches and the
                 // download.
-                if (zfileUtil.isOriginalFileCached(record.getNativeId())) {
+                if (fileUtil.isOriginalFileCached(record.getNativeId())) {
 
                     // binding
-                    ImageViewBinder.bind(imageView,zfileUtil.cacheOriginalFullPath(record.getNativeId()), Constants.maxImageSize());
+                    ImageViewBinder.bind(imageView,fileUtil.cacheOriginalFullPath(record.getNativeId()), Constants.maxImageSize());
                     pAttacher.update();
 
               }else {
@@ -126,8 +126,8 @@ public class CloudPictureViewSearchRecordFragment extends AbstractViewerFm {
                         // The task takes no id; it reads record.getNativeId() itself when it runs.
                         mPictureTask = new GetPictureTask();
                         mPictureTask.execute(new String[] {""});
-                    } else if( zfileUtil.isThumbnailCached(fileId) ){
-                		ImageViewBinder.bind(imageView, zfileUtil.cacheThumbnailFullPath(fileId),BitmapDrawableLruCache.getInstance(), fileId);
+                    } else if( fileUtil.isThumbnailCached(fileId) ){
+                		ImageViewBinder.bind(imageView, fileUtil.cacheThumbnailFullPath(fileId),BitmapDrawableLruCache.getInstance(), fileId);
                 		mPictureTask = new GetPictureTask();
                 		mPictureTask.execute(new String[] {""});
                 	}else {

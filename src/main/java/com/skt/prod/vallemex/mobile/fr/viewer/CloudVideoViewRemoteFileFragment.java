@@ -125,11 +125,11 @@ public class CloudVideoViewRemoteFileFragment extends AbstractViewerFm {
 				mImageView.setImageDrawable(bd);
 			} else {
         		try {
-        			FileUtil zfileUtil = FileUtil.newInstance(activity(), session);
-        			boolean exist = zfileUtil.isThumbnailCached(rfile.getId());
+        			FileUtil fileUtil = FileUtil.newInstance(activity(), session);
+        			boolean exist = fileUtil.isThumbnailCached(rfile.getId());
         			if(exist) {
 
-	        			Bitmap bm = BitmapFactory.decodeFile(zfileUtil.cacheThumbnailFullPath(rfile.getId()));
+	        			Bitmap bm = BitmapFactory.decodeFile(fileUtil.cacheThumbnailFullPath(rfile.getId()));
 	        			// decodeFile returns null for a file it cannot decode; in that case the
 	        			// thumbnail is fetched again.
 	        			if( bm != null ) {
