@@ -92,9 +92,9 @@ public class SettingSmartBoxFragment extends AbstractFragment {
         }
 
         @Override
-        public View getView(int position, View cView, ViewGroup pView) {
+        public View getView(int position, View convertView, ViewGroup parent) {
 
-            View view = inflater.inflate(R.layout.fr_setting_smartbox_item, pView, false);
+            View view = inflater.inflate(R.layout.fr_setting_smartbox_item, parent, false);
             TextView titleView = (TextView) view.findViewById(R.id.fr_setting_smartbox_item_title);
             CheckBox cbView = (CheckBox) view.findViewById(R.id.fr_setting_smartbox_item_cb);
 
