@@ -504,8 +504,8 @@ public class SettingAccountFragment extends AbstractPreferenceFragment implement
 			}
 		});
 
-		Button mAuthenticateButton = (Button)dialog.findViewById(R.id.web_viewer_button);
-		mAuthenticateButton.setOnClickListener(new View.OnClickListener() {
+		Button authenticateButton = (Button)dialog.findViewById(R.id.web_viewer_button);
+		authenticateButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				new ConfirmConnectionTask(activity(), SettingAccountFragment.this, serviceName, dialog).execute("");
@@ -515,9 +515,9 @@ public class SettingAccountFragment extends AbstractPreferenceFragment implement
 		});
 
 		if(serviceName.equals("Flickr")) {
-			mAuthenticateButton.setVisibility(View.VISIBLE);
+			authenticateButton.setVisibility(View.VISIBLE);
 		} else {
-			mAuthenticateButton.setVisibility(View.GONE);
+			authenticateButton.setVisibility(View.GONE);
 		}
 
 		return dialog;  
