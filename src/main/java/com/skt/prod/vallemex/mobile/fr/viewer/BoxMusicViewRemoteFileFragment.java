@@ -115,8 +115,8 @@ public class BoxMusicViewRemoteFileFragment extends AbstractFragment implements 
 	}
 
 	private void initializeView(View v){
-		TextView mTitleView 	= (TextView) v.findViewById(R.id.fr_viewer_avideo_titleview);
-		ImageView mImageView	= (ImageView) v.findViewById(R.id.fr_viewer_avideo_imageview);
+		TextView titleView 	= (TextView) v.findViewById(R.id.fr_viewer_avideo_titleview);
+		ImageView imageView	= (ImageView) v.findViewById(R.id.fr_viewer_avideo_imageview);
 
 		mPlayBtn 				= (ImageButton) v.findViewById(R.id.fr_viewer_avideo_imageview_play);
 		mActionBtn 				= (ImageButton) v.findViewById(R.id.fr_viewer_box_action_btn);
@@ -133,7 +133,7 @@ public class BoxMusicViewRemoteFileFragment extends AbstractFragment implements 
 		mDeleteBtn 				= (ImageButton) v.findViewById(R.id.fr_viewer_box_action_delete);
 
 
-		mTitleView.setText(FileUtil.simpleFileName(rfile.getName()));
+		titleView.setText(FileUtil.simpleFileName(rfile.getName()));
 		try{
 			final String fileId = rfile.getId();
 
@@ -141,7 +141,7 @@ public class BoxMusicViewRemoteFileFragment extends AbstractFragment implements 
 			// memory), then a background fetch.
 			BitmapDrawable bd = BitmapDrawableLruCache.getInstance().get(fileId);
 	        if(bd != null){
-	        	mImageView.setImageDrawable(bd);
+	        	imageView.setImageDrawable(bd);
 	        }else{
 	        	FileUtil fileUtil = FileUtil.newInstance(ctx(), session);
 
@@ -150,7 +150,7 @@ public class BoxMusicViewRemoteFileFragment extends AbstractFragment implements 
 		    		Bitmap bitmap = BitmapFactory.decodeFile(fileUtil.cacheThumbnailFullPath(rfile.getId()));
 		    		if(bitmap != null){
 		    			BitmapDrawable thumbDrawable = new BitmapDrawable(ctx().getResources(), bitmap);
-		    			mImageView.setImageDrawable(thumbDrawable);
+		    			imageView.setImageDrawable(thumbDrawable);
 		    			BitmapDrawableLruCache.getInstance().put(fileId, thumbDrawable);
 		    			// Returning here skips the fetch. A file that fails to decode (null
 		    			// bitmap) falls through to GetThumbnailTask.
@@ -158,7 +158,7 @@ public class BoxMusicViewRemoteFileFragment extends AbstractFragment implements 
 		    		}
 		    	}
 
-		    	new GetThumbnailTask(ctx(), session, mImageView, rfile.getId()).execute("");
+		    	new GetThumbnailTask(ctx(), session, imageView, rfile.getId()).execute("");
 		    }
 		}catch(Exception e){
 			Logger.e(e, "error");

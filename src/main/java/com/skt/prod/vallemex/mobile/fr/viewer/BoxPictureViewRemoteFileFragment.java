@@ -92,7 +92,7 @@ public class BoxPictureViewRemoteFileFragment extends AbstractFragment {
     }
     
     private void initializeView(View v) {
-        TextView mTitleView = (TextView) v.findViewById(R.id.fr_viewer_picture_titleview);
+        TextView titleView = (TextView) v.findViewById(R.id.fr_viewer_picture_titleview);
         mImageView = (ImageView) v.findViewById(R.id.fr_viewer_picture_imageview);
         mProgressBar = (ProgressBar) v.findViewById(R.id.fr_viewer_picture_loadingbar);
         mActionBtn = (ImageButton) v.findViewById(R.id.fr_viewer_box_action_btn);
@@ -106,7 +106,7 @@ public class BoxPictureViewRemoteFileFragment extends AbstractFragment {
         mEditNameBtn = (ImageButton) v.findViewById(R.id.fr_viewer_box_action_rename);
         mDeleteBtn = (ImageButton) v.findViewById(R.id.fr_viewer_box_action_delete);
         
-        mTitleView.setText(FileUtil.simpleFileName(rfile.getName()));
+        titleView.setText(FileUtil.simpleFileName(rfile.getName()));
     }
     
     @Override

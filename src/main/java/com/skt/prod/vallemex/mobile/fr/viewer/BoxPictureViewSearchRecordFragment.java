@@ -57,17 +57,17 @@ public class BoxPictureViewSearchRecordFragment extends AbstractFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fr_viewer_box_picture, container, false);
-        TextView mTitleView = (TextView) v.findViewById(R.id.fr_viewer_picture_titleview);
+        TextView titleView = (TextView) v.findViewById(R.id.fr_viewer_picture_titleview);
         mImageView = (ImageView) v.findViewById(R.id.fr_viewer_picture_imageview);
-        ImageButton mCloseButton = (ImageButton) v.findViewById(R.id.fr_viewer_picture_close_btn);
+        ImageButton closeButton = (ImageButton) v.findViewById(R.id.fr_viewer_picture_close_btn);
         mProgressBar = (ProgressBar) v.findViewById(R.id.fr_viewer_picture_loadingbar);
         
         // A fragment the system recreates has only its arguments.
         if (record == null && getArguments() != null) record = (SearchResult.SearchRecord) getArguments().getSerializable("record");
         if (record!=null) {
-            mTitleView.setText(record.getName());
+            titleView.setText(record.getName());
             
-            mCloseButton.setOnClickListener(new View.OnClickListener() {
+            closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     activity().finish();

@@ -52,16 +52,16 @@ public class BoxVideoViewSearchRecordFragment extends AbstractFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         final View v = inflater.inflate(R.layout.fr_viewer_box_video, container, false);
-        final ImageView mImageView = (ImageView) v.findViewById(R.id.fr_viewer_video_imageview);
-        final TextView mTitleView = (TextView) v.findViewById(R.id.fr_viewer_video_titleview);
-        final ImageButton mPlayButton = (ImageButton) v.findViewById(R.id.fr_viewer_video_imageview_play);
+        final ImageView imageView = (ImageView) v.findViewById(R.id.fr_viewer_video_imageview);
+        final TextView titleView = (TextView) v.findViewById(R.id.fr_viewer_video_titleview);
+        final ImageButton playButton = (ImageButton) v.findViewById(R.id.fr_viewer_video_imageview_play);
 
         // A fragment the system recreates has only its arguments.
         if (record == null && getArguments() != null) record = (SearchResult.SearchRecord) getArguments().getSerializable("record");
         // Without a record, the title, play action and thumbnail are all left unset.
         if (null != record) {
-            mTitleView.setText(FileUtil.simpleFileName(record.getName()));
-            mPlayButton.setOnClickListener(new View.OnClickListener() {
+            titleView.setText(FileUtil.simpleFileName(record.getName()));
+            playButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Each tap starts a new open; nothing here cancels an earlier one or stops it
@@ -74,7 +74,7 @@ public class BoxVideoViewSearchRecordFragment extends AbstractFragment {
             final String fileId = record.getNativeId();
             BitmapDrawable bd = BitmapDrawableLruCache.getInstance().get(fileId);
             if (null != bd) {
-                mImageView.setImageDrawable(bd);
+                imageView.setImageDrawable(bd);
             } else {
                 try {
                     // A null session throws here, inside the try, so the failure is only logged.
@@ -85,13 +85,13 @@ public class BoxVideoViewSearchRecordFragment extends AbstractFragment {
                         if (null != bm) {
                             final BitmapDrawable thumbDrawable = new BitmapDrawable(ctx().getResources(), bm);
                             BitmapDrawableLruCache.getInstance().put(fileId, thumbDrawable);
-                            mImageView.setImageDrawable(thumbDrawable);
+                            imageView.setImageDrawable(thumbDrawable);
                             // Returning here skips the remote thumbnail fetch once the disk copy
                             // decodes.
                             return v;
                         }
                     }
-                    new GetThumbnailTask(activity(), session, mImageView, record.getNativeId()).execute("");
+                    new GetThumbnailTask(activity(), session, imageView, record.getNativeId()).execute("");
                 } catch (Exception e) {
                     Logger.e(e, "error");
                 }

@@ -47,9 +47,9 @@ public class CloudMusicViewSearchRecordFragment extends AbstractViewerFm {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         final View v = inflater.inflate(R.layout.fr_viewer_cloud_music, container, false);
-        final TextView mTitleView = (TextView) v.findViewById(R.id.fr_viewer_cloud_music_titleview);
-        final ImageButton mPlayButton = (ImageButton) v.findViewById(R.id.fr_viewer_cloud_music_imageview_play);
-        final ImageButton mFavoriteButton = (ImageButton) v.findViewById(R.id.fr_viewer_cloud_music_favorite_box_btn);
+        final TextView titleView = (TextView) v.findViewById(R.id.fr_viewer_cloud_music_titleview);
+        final ImageButton playButton = (ImageButton) v.findViewById(R.id.fr_viewer_cloud_music_imageview_play);
+        final ImageButton favoriteButton = (ImageButton) v.findViewById(R.id.fr_viewer_cloud_music_favorite_box_btn);
         mLoadingBar = (ProgressBar) v.findViewById(R.id.fr_viewer_cloud_music_progressbar);
         // Tints the spinner to match the remote-file music viewer and hides it. It is handed to
         // favorite() when tapped.
@@ -60,8 +60,8 @@ public class CloudMusicViewSearchRecordFragment extends AbstractViewerFm {
         if (record == null && getArguments() != null) record = (SearchResult.SearchRecord) getArguments().getSerializable("record");
         // No thumbnail is loaded for search records; the layout's image view is left as inflated.
         if (null != record) {
-            mTitleView.setText(FileUtil.simpleFileName(record.getName()));
-            mPlayButton.setOnClickListener(new View.OnClickListener() {
+            titleView.setText(FileUtil.simpleFileName(record.getName()));
+            playButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The user session is read at tap time, not stored in the fragment.
@@ -69,7 +69,7 @@ public class CloudMusicViewSearchRecordFragment extends AbstractViewerFm {
                 }
             });
 
-            mFavoriteButton.setOnClickListener(new View.OnClickListener() {
+            favoriteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     favorite(activity(), record, mLoadingBar);
