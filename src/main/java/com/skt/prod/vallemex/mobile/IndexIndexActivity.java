@@ -52,7 +52,7 @@ public class IndexIndexActivity extends FragmentActivity {
 		} else {
 			// Only the online path schedules the move to login; when no network is available only
 			// the network error is shown.
-			new GetAppVersionTask(this, mRedirectHandler).execute(new String[] { "" });
+			new GetAppVersionTask(this, mRedirectHandler).execute("");
 		}
 	}
 

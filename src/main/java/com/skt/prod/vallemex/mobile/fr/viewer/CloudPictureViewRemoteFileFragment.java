@@ -146,15 +146,15 @@ public class CloudPictureViewRemoteFileFragment extends AbstractViewerFm {
                         imageView.setImageDrawable(bd);
                         mPictureTask = new GetPictureTask(fileId);
                         // doInBackground ignores its argument; execute only needs one value.
-                        mPictureTask.execute(new String[] {""});
+                        mPictureTask.execute("");
                 	}else if( fileUtil.isThumbnailCached(fileId) ){
                 		ImageViewBinder.bind(imageView,
                         		fileUtil.cacheThumbnailFullPath(fileId),BitmapDrawableLruCache.getInstance(), fileId);
                 		mPictureTask = new GetPictureTask(fileId);
-                		mPictureTask.execute(new String[] {""});
+                		mPictureTask.execute("");
                 	}else {
                 		mPictureTask = new GetPictureTask(fileId);
-                		mPictureTask.execute(new String[] {""});
+                		mPictureTask.execute("");
                 	}
               }
             

@@ -125,15 +125,15 @@ public class CloudPictureViewSearchRecordFragment extends AbstractViewerFm {
                         imageView.setImageDrawable(bd);
                         // The task takes no id; it reads record.getNativeId() itself when it runs.
                         mPictureTask = new GetPictureTask();
-                        mPictureTask.execute(new String[] {""});
+                        mPictureTask.execute("");
                     } else if( fileUtil.isThumbnailCached(fileId) ){
                 		ImageViewBinder.bind(imageView, fileUtil.cacheThumbnailFullPath(fileId),BitmapDrawableLruCache.getInstance(), fileId);
                 		mPictureTask = new GetPictureTask();
-                		mPictureTask.execute(new String[] {""});
+                		mPictureTask.execute("");
                 	}else {
                 		// With neither kind of thumbnail cached, only the original is fetched.
                 		mPictureTask = new GetPictureTask();
-                		mPictureTask.execute(new String[] {""});
+                		mPictureTask.execute("");
                 	}
                 }
 

@@ -140,12 +140,12 @@ public class CloudVideoViewRemoteFileFragment extends AbstractViewerFm {
 	        				BitmapDrawableLruCache.getInstance().put(fileId, bd);
 	        				mImageView.setImageDrawable(bd);
 	        			}else {
-	        				new GetThumbnailTask(activity(), session, mImageView, rfile.getId()).execute(new String[] {""});
+	        				new GetThumbnailTask(activity(), session, mImageView, rfile.getId()).execute("");
 	        			}
 
         			}else {
 
-        				new GetThumbnailTask(activity(), session, mImageView, rfile.getId()).execute(new String[] {""});
+        				new GetThumbnailTask(activity(), session, mImageView, rfile.getId()).execute("");
         			}
         		}catch (Exception e) {
         			Logger.e(e, "error");
