@@ -45,7 +45,7 @@ public class SettingPasscodeActivity extends AbstractPasscodeActivity {
         super.onCreate(savedInstanceState);
         super.overridePendingTransition(R.anim.passcode_start_enter, R.anim.passcode_start_exit);
 
-        SettingPasscodeActivity.this.type = getIntent().getIntExtra("type", 0);
+        type = getIntent().getIntExtra("type", 0);
         setActionBar();
         display();
     }
