@@ -7,8 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.preference.Preference;
 import android.preference.Preference.OnPreferenceClickListener;
 import android.text.TextUtils;
@@ -403,13 +401,7 @@ public class SettingAccountFragment extends AbstractPreferenceFragment implement
 				}
 				catch(Exception e)
 				{
-					// The box is set on the main thread, which owns the preference list.
-					new Handler(Looper.getMainLooper()).post(new Runnable() {
-						@Override
-						public void run() {
-							setServiceConnectionStatus(serviceName, false);
-						}
-					});
+					// The null result reaches onPostExecute, which sets the box on the main thread.
 					Logger.e(e, "error");
 				}
 			}
@@ -618,13 +610,7 @@ public class SettingAccountFragment extends AbstractPreferenceFragment implement
 			}
 			catch(Exception e)
 			{
-				// The box is set on the main thread, which owns the preference list.
-				new Handler(Looper.getMainLooper()).post(new Runnable() {
-					@Override
-					public void run() {
-						setServiceConnectionStatus(serviceName, true);
-					}
-				});
+				// The FALSE result reaches onPostExecute, which sets the box on the main thread.
 				Logger.e(e, "error");
 			}
 			return Boolean.FALSE;
