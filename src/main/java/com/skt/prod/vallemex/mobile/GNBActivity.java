@@ -266,11 +266,7 @@ public class GNBActivity extends AbstractFragmentActivity
             if(result == null)
             {
                 // The boxes, with the trailing dummy rows, and the categories are still shown.
-                services.add(ServiceItemDummy.newInstance());
-                services.add(ServiceItemDummy.newInstance());
-                services.add(ServiceItemDummy.newInstance());
-                mLeftAdapter = new GnbLeftAdapter(activity(), R.layout.activity_gnb_left_item, services);
-                mLeftListView.setAdapter(mLeftAdapter);
+                setLeftList();
                 setRightList();
             	mConfirmButton.setEnabled(true);
                 mLeftListView.setEnabled(true);
@@ -306,30 +302,8 @@ public class GNBActivity extends AbstractFragmentActivity
                         }
                     }
 	            
-		            // Trailing dummy rows pad the end of the list, matching the padding in the
-		            // right list.
-		            services.add(ServiceItemDummy.newInstance());
-		        	services.add(ServiceItemDummy.newInstance());
-	                services.add(ServiceItemDummy.newInstance());
-
-	                mLeftAdapter = new GnbLeftAdapter(activity(), R.layout.activity_gnb_left_item, services);
-	                mLeftListView.setAdapter(mLeftAdapter);
-	
-	                // Category rows in order: music (1), photo (0), video (2), each wrapped in
-	                // dummy rows. Confirm sends the row position minus 1, not these ids.
-	                categories.add(ServiceItemDummy.newInstance());
-	                categories
-			                .add(ServiceItemCategory.newInstance(1, "음악", R.drawable.gnb_service_allmusic));
-	                categories.add(ServiceItemCategory.newInstance(0, "사진",
-			                R.drawable.gnb_service_allphotos));
-	                categories.add(ServiceItemCategory.newInstance(2, "동영상",
-			                R.drawable.gnb_service_allvideo));
-	                categories.add(ServiceItemDummy.newInstance());
-	                categories.add(ServiceItemDummy.newInstance());
-	                categories.add(ServiceItemDummy.newInstance());
-	
-	                mRightAdapter = new GnbRightAdapter(activity(), R.layout.activity_gnb_right_item, categories);
-	                mRightListView.setAdapter(mRightAdapter);
+	                setLeftList();
+	                setRightList();
 	                
 	                // Reset to hidden so the new adapters appear only after the initial scroll.
 	                mLeftListView.setAlpha(0.0f);
@@ -360,6 +334,23 @@ public class GNBActivity extends AbstractFragmentActivity
         }
     }
 	
+	/**
+	 * Trailing dummy rows pad the end of the left list, matching the padding in the right list.
+	 */
+	protected void setLeftList()
+	{
+		services.add(ServiceItemDummy.newInstance());
+		services.add(ServiceItemDummy.newInstance());
+		services.add(ServiceItemDummy.newInstance());
+
+		mLeftAdapter = new GnbLeftAdapter(activity(), R.layout.activity_gnb_left_item, services);
+		mLeftListView.setAdapter(mLeftAdapter);
+	}
+
+	/**
+	 * Category rows in order: music (1), photo (0), video (2), each wrapped in dummy rows. Confirm
+	 * sends the row position minus 1, not these ids.
+	 */
 	protected void setRightList()
 	{
 		categories.add(ServiceItemDummy.newInstance());
